@@ -1,0 +1,161 @@
+package com.seldera.membership.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.a.b.a.a_2;
+
+import com.seldera.membership.R;
+import com.seldera.membership.model.Notice;
+import com.seldera.membership.util.CommonUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Expandable list of notices. Each group has exactly one child, taken from the children list at
+ * the same index, so both lists must be the same length and kept in the same order.
+ */
+public class NoticeListAdapter extends BaseExpandableListAdapter {
+    public static String TAG = "NoticeListAdapter";
+    private ArrayList<Notice> children;
+    private Context context;
+    private ArrayList<Notice> groups;
+    private NoticeViewHolder holder;
+    private LayoutInflater inflater;
+
+    class NoticeViewHolder {
+        public ImageView ivIndicator;
+        public TextView tvContent;
+        public TextView tvDate;
+        public TextView tvId;
+        public TextView tvTitle;
+        public TextView tvUrl;
+
+        NoticeViewHolder() {
+        }
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        // Stable ids are claimed, but ids are positions, so they are stable only while the lists
+        // do not change order.
+        return true;
+    }
+
+    @Override
+    public boolean isChildSelectable(int i, int i2) {
+        return true;
+    }
+
+    public NoticeListAdapter(Context context2, ArrayList<Notice> arrayList, ArrayList<Notice> arrayList2) {
+        this.groups = null;
+        this.children = null;
+        this.inflater = null;
+        this.holder = null;
+        this.context = context2;
+        this.inflater = LayoutInflater.from(context2);
+        this.groups = arrayList;
+        this.children = arrayList2;
+    }
+
+    @Override
+    public Notice getChild(int i, int i2) {
+        // The child position is ignored and the group index selects the child, since each group
+        // holds a single child.
+        return this.children.get(i);
+    }
+
+    @Override
+    public int getChildrenCount(int i) {
+        return 1;
+    }
+
+    @Override
+    public long getChildId(int i, int i2) {
+        return i2;
+    }
+
+    @Override
+    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            this.holder = new NoticeViewHolder();
+            // The child view is inflated with no parent, so its layout params come from whatever
+            // container adds the row.
+            view = this.inflater.inflate(R.layout.activity_notice_list_child_listview_item, null);
+            this.holder.tvContent = (TextView) view.findViewById(R.id.tvContent);
+            this.holder.tvUrl = (TextView) view.findViewById(R.id.tvUrl);
+            this.holder.tvDate = (TextView) view.findViewById(R.id.tvDate);
+            view.setTag(this.holder);
+        } else {
+            this.holder = (NoticeViewHolder) view.getTag();
+        }
+        this.holder.tvContent.setText(getChild(i, i2).getContent());
+        String url = getChild(i, i2).getUrl();
+        if (TextUtils.isEmpty(url)) {
+            this.holder.tvUrl.setVisibility(View.GONE);
+        } else {
+            this.holder.tvUrl.setVisibility(View.VISIBLE);
+            // The URL goes into the HTML without escaping, so a quote in it changes the markup.
+            // LinkMovementMethod makes the link respond to taps.
+            this.holder.tvUrl.setText(CommonUtil.fromHtml("<a href=\"" + url + "\"> " + viewGroup.getResources().getString(R.string.msg_link_connect) + " : " + url + " </a>"));
+            this.holder.tvUrl.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+        TextView textView = this.holder.tvDate;
+        StringBuilder sb = new StringBuilder();
+        sb.append(getChild(i, i2).getRegSelectDate());
+        sb.append(" ");
+        sb.append(getChild(i, i2).getRegSelectTime());
+        textView.setText(sb.toString());
+        return view;
+    }
+
+    @Override
+    public Notice getGroup(int i) {
+        return this.groups.get(i);
+    }
+
+    @Override
+    public int getGroupCount() {
+        return this.groups.size();
+    }
+
+    @Override
+    public long getGroupId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            this.holder = new NoticeViewHolder();
+            view = this.inflater.inflate(R.layout.activity_notice_list_group_listview_item, viewGroup, false);
+            this.holder.ivIndicator = (ImageView) view.findViewById(R.id.ivIndicator);
+            this.holder.tvId = (TextView) view.findViewById(R.id.tvId);
+            this.holder.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            view.setTag(this.holder);
+        } else {
+            this.holder = (NoticeViewHolder) view.getTag();
+        }
+        // z means the group is expanded, so it selects the up arrow when open and the down arrow
+        // when closed.
+        if (z) {
+            this.holder.ivIndicator.setImageDrawable(a_2.getDrawable(this.context, R.drawable.ic_keyboard_arrow_up_black_24dp));
+        } else {
+            this.holder.ivIndicator.setImageDrawable(a_2.getDrawable(this.context, R.drawable.ic_keyboard_arrow_down_black_24dp));
+        }
+        TextView textView = this.holder.tvId;
+        StringBuilder sb = new StringBuilder();
+        sb.append(getGroup(i).getId());
+        sb.append(".");
+        textView.setText(sb.toString());
+        this.holder.tvTitle.setText(getGroup(i).getTitle());
+        return view;
+    }
+}

@@ -1,0 +1,7 @@
+package com.seldera.membership.ads;
+
+/**
+ * Empty placeholder type with no fields or methods.
+ */
+public class SubAdlibAdViewAdmob {
+}
