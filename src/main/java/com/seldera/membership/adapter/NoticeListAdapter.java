@@ -10,7 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.b.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.seldera.membership.R;
 import com.seldera.membership.model.Notice;
@@ -146,9 +146,9 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
         // z means the group is expanded, so it selects the up arrow when open and the down arrow
         // when closed.
         if (z) {
-            this.holder.ivIndicator.setImageDrawable(a_2.getDrawable(this.context, R.drawable.ic_keyboard_arrow_up_black_24dp));
+            this.holder.ivIndicator.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_keyboard_arrow_up_black_24dp));
         } else {
-            this.holder.ivIndicator.setImageDrawable(a_2.getDrawable(this.context, R.drawable.ic_keyboard_arrow_down_black_24dp));
+            this.holder.ivIndicator.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_keyboard_arrow_down_black_24dp));
         }
         TextView textView = this.holder.tvId;
         StringBuilder sb = new StringBuilder();

@@ -945,7 +945,7 @@ public class DbUser extends SQLiteOpenHelper {
 
         String sql = "select   id , groupId  , groupName  , color  , sort  , memo  , useYn  , regDate " +
                 " from "+groupListTable+" " +
-                " where id = ? ";
+                " where groupId = ? ";
 
         String params[] = new String[] {String.valueOf(groupId)};
 
@@ -995,6 +995,66 @@ public class DbUser extends SQLiteOpenHelper {
         }
 
         return cardItem;
+    }
+
+    /**
+     * 그룹에 담긴 카드 조회 (GroupListDetail 의 sort 순서)
+     * @param groupId 그룹아이디
+     * @param searchStr 검색어
+     * @return
+     * @throws Exception
+     */
+    public ArrayList<CardItem> selectFullFolderList(int groupId , String searchStr) throws Exception
+    {
+        Logger.info(TAG,"DbUser.java | selectFullFolderList |  : " + groupId + " : " + searchStr);
+
+        ArrayList<String> params = new ArrayList<String>();
+        params.add(String.valueOf(groupId));
+
+        String sqlWhere = "";
+        if(searchStr != null && searchStr.length() > 0  )
+        {
+            sqlWhere = " and ( ( a.cardName like '%'||?||'%' ) or ( a.memo like '%'||?||'%' ) ) ";
+            params.add(searchStr);
+            params.add(searchStr);
+        }
+
+        String sql = "select a.id , a.cardName , a.cardNumber , a.barcodeType , a.icon , a.color , d.sort , a.memo , a.useYn , a.regDate "
+                + " from " + groupDetailTable + " d , " + cardListTable + " a "
+                + " where d.cardId = a.id and d.groupId = ? " + sqlWhere
+                + " order by CAST(d.sort AS INTEGER), d.id";
+
+        ArrayList<CardItem> linkList = new ArrayList<CardItem>();
+        Cursor cursor = null;
+
+        try {
+            cursor = db.rawQuery(sql, params.toArray(new String[0]));
+
+            while (cursor.moveToNext()) {
+                CardItem item2 = new CardItem();
+                item2.setType("2");
+                item2.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                item2.setCardName(cursor.getString(cursor.getColumnIndex("cardName")));
+                item2.setCardNumber(cursor.getString(cursor.getColumnIndex("cardNumber")));
+                item2.setBarcodeType(cursor.getString(cursor.getColumnIndex("barcodeType")));
+                item2.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+                item2.setColor(cursor.getString(cursor.getColumnIndex("color")));
+                item2.setSort(cursor.getInt(cursor.getColumnIndex("sort")));
+                item2.setMemo(cursor.getString(cursor.getColumnIndex("memo")));
+                item2.setUseYn(cursor.getString(cursor.getColumnIndex("useYn")));
+                item2.setRegDate(cursor.getString(cursor.getColumnIndex("regDate")));
+
+                linkList.add(item2);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+
+        return linkList;
     }
 
     /**

@@ -65,6 +65,24 @@ public final class Logger
 
 
     /**
+     * Info Log를 출력한다. (i 와 같다)
+     */
+    public static int info( String pTag, String pMesage )
+    {
+        return (enabled) ? Log.i( pTag, pMesage + logDetail() ) : 0;
+    }
+
+
+    /**
+     * Verbose Log를 출력한다. (v 와 같다)
+     */
+    public static int verbose( String pTag, String pMesage )
+    {
+        return (enabled) ? Log.v( pTag, pMesage + logDetail() ) : 0;
+    }
+
+
+    /**
      * 호출 위치를 반환한다.
      * " ([클래스명].java:[라인수]) [내부클래스명.][메소드명]"
      *
