@@ -13,7 +13,7 @@ import com.seldera.membership.util.BackPressCloseHandler;
 import com.seldera.membership.util.Logger;
 
 /**
- * 메인 화면. 카드/그룹 목록(MainListFragment)을 담고, 메뉴에서 카드 추가, 그룹 추가, 공지사항을 연다.
+ * 메인 화면. 카드/그룹 목록(MainListFragment)을 담고, 메뉴에서 카드 추가, 그룹 추가, 순서 변경, 공지사항을 연다.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -83,6 +83,9 @@ public class MainActivity extends AppCompatActivity {
                 intent = new Intent(this, GroupMain.class);
                 intent.putExtra("TYPE", "INSERT");
                 startActivityForResult(intent, 400);
+                break;
+            case R.id.ic_sort:
+                startActivityForResult(new Intent(this, SortList.class), 300);
                 break;
             case R.id.ic_notice:
                 startActivity(new Intent(this, NoticeList.class));
