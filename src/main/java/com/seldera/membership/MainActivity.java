@@ -8,12 +8,14 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.seldera.membership.db.DbUser;
 import com.seldera.membership.fragment.MainListFragment;
 import com.seldera.membership.util.BackPressCloseHandler;
 import com.seldera.membership.util.Logger;
 
 /**
  * 메인 화면. 카드/그룹 목록(MainListFragment)을 담고, 메뉴에서 카드 추가, 그룹 추가, 순서 변경, 공지사항을 연다.
+ * 시작할 때 읽지 않은 공지사항을 팝업으로 보여준다.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -38,6 +40,30 @@ public class MainActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.container, mainListFragment).commit();
         } else {
             mainListFragment = (MainListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+
+        if (savedInstanceState == null) {
+            showUnreadNotices();
+        }
+    }
+
+    /**
+     * 읽지 않은 공지사항(최대 3 개)을 하나씩 Notice 팝업으로 연다.
+     */
+    void showUnreadNotices() {
+        try {
+            for (com.seldera.membership.model.Notice notice : DbUser.getInstance(this).selectNotice()) {
+                Intent intent = new Intent(this, Notice.class);
+                intent.putExtra("ID", notice.getId());
+                intent.putExtra("TITLE", notice.getTitle());
+                intent.putExtra("CONTENT", notice.getContent());
+                intent.putExtra("URL", notice.getUrl());
+                intent.putExtra("REG_SELECT_DATE", notice.getRegSelectDate());
+                intent.putExtra("REG_SSELECT_TIME", notice.getRegSelectTime());
+                startActivity(intent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
