@@ -119,10 +119,11 @@ public class GroupTest extends AppTest {
         join(full.loadThread);
         assertEquals(Arrays.asList("가", "나"), shown(full));
         SwitchCompat barcodes = (SwitchCompat) menu(full).getItem(0).getActionView();
-        barcodes.setChecked(true);
-        barcodes.setChecked(false);
+        assertTrue(barcodes.isChecked());
+        for (View row : rows(full)) assertEquals(View.VISIBLE, row.findViewById(R.id.ivCardNumber).getVisibility());
+        barcodes.performClick();
         for (View row : rows(full)) assertEquals(View.GONE, row.findViewById(R.id.ivCardNumber).getVisibility());
-        barcodes.setChecked(true);
+        barcodes.performClick();
         for (View row : rows(full)) assertEquals(View.VISIBLE, row.findViewById(R.id.ivCardNumber).getVisibility());
 
         row(full, "나").findViewById(R.id.cardview).performClick();
