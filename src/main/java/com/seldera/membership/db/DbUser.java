@@ -399,8 +399,8 @@ public class DbUser extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database) {
         // Every statement shares one try block. If one fails, the rest are skipped and the error
-        // is only printed. The helper still records the database as created, so onCreate will not
-        // run again for it.
+        // is printed and rethrown, so the helper does not record the database as created and
+        // onCreate runs again on the next open.
         try {
             database.execSQL(createCardListSql);
             database.execSQL(createGroupListSql);
@@ -413,6 +413,7 @@ public class DbUser extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -565,6 +566,7 @@ public class DbUser extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -793,7 +795,7 @@ public class DbUser extends SQLiteOpenHelper {
     public void insertCardList(String cardName   , String cardNumber, String barcodeType, String icon, String color, String sort, String memo) throws Exception {
 
         // New cards always start with useYn 'Y' and the current local time. An SQLException is
-        // printed and not rethrown, so a failed insert is invisible to the caller.
+        // printed and rethrown to the caller.
         try {
 
             String sql     = "insert or replace into "+cardListTable+" "
@@ -828,6 +830,7 @@ public class DbUser extends SQLiteOpenHelper {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -857,6 +860,13 @@ public class DbUser extends SQLiteOpenHelper {
             sqlInner = " , 'N' as cardCheckBox ";
         }
 
+        String params[] = null;
+        if(searchStr != null && searchStr.length() > 0  )
+        {
+            sqlWhere = " where ( cardName like '%'||?||'%' ) or ( memo like '%'||?||'%' ) ";
+            params = new String[] {searchStr, searchStr};
+        }
+
         String sqlOrder = " order by CAST(sort AS INTEGER), regDate desc";
 
         sql = "select id" + (sqlInner != null ? sqlInner : "") + "" +
@@ -881,7 +891,7 @@ public class DbUser extends SQLiteOpenHelper {
         Cursor cursor = null;
 
         try {
-            cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, params);
 
             int membershipCount = cursor.getCount();
 
@@ -1191,6 +1201,7 @@ public class DbUser extends SQLiteOpenHelper {
             String sql = "update "+groupListTable+" set "
                     + "  groupName = ?"
                     + " , color = ?"
+                    + " , sort = ?"
                     + " , memo = ?"
                     + " , useYn = 'Y'"
                     + " , regDate = datetime('now', 'localtime') "
@@ -1198,7 +1209,7 @@ public class DbUser extends SQLiteOpenHelper {
 
             Logger.info(TAG,"DbUser.java | updateFolderList (line 551) | " + sql);
 
-            db.execSQL(sql, new Object[] {groupName, color, memo});
+            db.execSQL(sql, new Object[] {groupName, color, sort, memo});
 
             // All existing membership rows for the group are deleted, and then the current checked
             // cards are inserted again. Running this inside the transaction means a failure cannot
@@ -1418,8 +1429,8 @@ public class DbUser extends SQLiteOpenHelper {
     public void updateCardList(int id, String cardName, String cardNumber, String barcodeType,   String icon, String color, String sort, String memo) throws Exception {
 
 
-        // An SQLException is printed and not rethrown, so the caller cannot tell that an update
-        // failed. Saving the card also moves its regDate to the current time.
+        // An SQLException is printed and rethrown to the caller. Saving the card also moves its
+        // regDate to the current time.
         try {
 
             String sql = "update "+cardListTable+" set "
@@ -1440,6 +1451,7 @@ public class DbUser extends SQLiteOpenHelper {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

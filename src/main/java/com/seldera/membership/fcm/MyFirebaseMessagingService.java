@@ -147,6 +147,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
 				Logger.info(TAG, "2018-06-11_오후 4:29_171=OutOfMemoryError 오류 발생" + e.getMessage() );
+			} finally {
+				if (response != null) {
+					response.close();
+				}
 			}
 			return null;
 		}
@@ -278,9 +282,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				Logger.info(TAG, "MyFirebaseMessagingService.java | ** sendNotification # :" + i +" :" + arr[i] );
 
 				//3. comboType=Q	: 이 경우에는 여러개의 쿼리문을 연속으로 실행한다.
+				// A failed statement is printed and ends the run, so no later statement works on
+				// what it left undone.
 				try{
 					DbUser.getInstance(this).queryExcute( arr[i]);
 				}catch (Exception e) {
+					e.printStackTrace();
+					return;
 				}
 				 
 				

@@ -116,11 +116,12 @@ public class SharedPrefUtil {
 	{
 		Logger.i(TAG,"오전 7:56_233_readObjectFromFile=" +_path);
 		Object object = null;
+		FileInputStream fis = null;
 		ObjectInputStream ois = null;
 		
 		try
 		{
-			FileInputStream fis = _context.getApplicationContext().openFileInput(_path);
+			fis = _context.getApplicationContext().openFileInput(_path);
 			ois = new ObjectInputStream(fis);
 			object = ois.readObject();
 		}
@@ -144,13 +145,21 @@ public class SharedPrefUtil {
 				}
 				catch(IOException ioex) { }
 			}
+			else if (fis != null)
+			{
+				try
+				{
+					fis.close();
+				}
+				catch(IOException ioex) { }
+			}
 		}
 		
 		return object;
 	}
 	
-	// 객체를 ObjectOutputStream 형식으로 '_path' 파일에 저장한다.
-	public static void writeObjectToFile(Context _context,Object _object,String _path)
+	// 객체를 ObjectOutputStream 형식으로 '_path' 파일에 저장한다. 저장하지 못하면 false 를 돌려준다.
+	public static boolean writeObjectToFile(Context _context,Object _object,String _path)
 	{
 		Logger.i(TAG,"오전 7:55_205_writeObjectToFile=" +_path);
 		
@@ -162,8 +171,11 @@ public class SharedPrefUtil {
 			fos = _context.openFileOutput(_path, Context.MODE_PRIVATE);
 			oos = new ObjectOutputStream(fos);
 			oos.writeObject(_object);
-			// Syncs to disk before closing so the object survives a crash right after the write.
+			// Flushes and syncs to disk before closing so the object survives a crash right after
+			// the write.
+			oos.flush();
 			fos.getFD().sync();
+			return true;
 		}
 		catch(IOException ioex)
 		{
@@ -179,7 +191,16 @@ public class SharedPrefUtil {
 				}
 				catch(IOException ioex) { }
 			}
+			else if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch(IOException ioex) { }
+			}
 		}
+		return false;
 	}
 
 	/**
