@@ -52,7 +52,7 @@ public class CardMain extends AppCompatActivity implements View.OnClickListener 
     private AdView adView;
     private FrameLayout adContainer;
 
-    public static Toast mToast;
+    public Toast mToast;
 
     private Menu optionsMenu;
     LinearLayout rootLayout;
@@ -583,17 +583,22 @@ public class CardMain extends AppCompatActivity implements View.OnClickListener 
             try {
                 if ("UPDATE".equals(requestType)) {
                     // Needs cardItem from the load thread; if saving happens before it arrives,
-                    // getId throws, the exception is caught here, and the screen still closes with
-                    // RESULT_OK as if saved.
+                    // or the card was not found, getId throws and the exception is caught here.
                     DbUser.getInstance(CardMain.this).updateCardList(cardItem.getId(), cardName, cardNumber, barcodeType, "", selectedColor+"", cardItem.getSort()+"", cardMemo);
                 } else if ("INSERT".equals(requestType))
                     DbUser.getInstance(CardMain.this).insertCardList(cardName, cardNumber, barcodeType, "", selectedColor+"", "0", cardMemo);
             } catch(Exception e) {
+                // Nothing was saved: the error toast shows and the screen stays with the edit.
                 e.printStackTrace();
+                if (mToast == null)
+                    mToast = Toast.makeText(CardMain.this, R.string.msg_error, Toast.LENGTH_SHORT);
+                else
+                    mToast.setText(R.string.msg_error);
+
+                mToast.show();
+                return;
             }
 
-            // Reached after a caught database error too, so RESULT_OK does not prove the write
-            // succeeded.
             Intent intent  = new Intent();
             intent.putExtra("RETURN_TYPE",true);
             setResult(RESULT_OK, intent);

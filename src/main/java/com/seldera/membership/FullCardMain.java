@@ -192,9 +192,10 @@ public class FullCardMain extends AppCompatActivity {
                     CommonUtil.getBarcodeFormat(barcodeType), 1000, 350);
             if(bitmap == null) {
                 // A single static Toast is reused so repeated openings replace the message instead
-                // of queueing several toasts.
+                // of queueing several toasts. It is made with the application context, so it
+                // keeps no closed screen alive.
                 if (mToast == null) {
-                    mToast = Toast.makeText(this, R.string.action_preview_error, Toast.LENGTH_SHORT);
+                    mToast = Toast.makeText(getApplicationContext(), R.string.action_preview_error, Toast.LENGTH_SHORT);
                 } else {
                     mToast.setText(R.string.action_preview_error);
                 }

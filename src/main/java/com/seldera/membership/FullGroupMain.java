@@ -53,7 +53,7 @@ import org.xdty.preference.colorpicker.ColorPickerSwatch;
 
 public class FullGroupMain extends AppCompatActivity implements View.OnClickListener{
     public static String TAG = "FullGroupMain";
-    public static Toast mToast;
+    public Toast mToast;
     private SwitchCompat barcodeSwitch;
     LinearLayout mainLayout;
     Button previewButton;
@@ -81,8 +81,8 @@ public class FullGroupMain extends AppCompatActivity implements View.OnClickList
 
     /**
      * Restarts the background load. Interrupting only requests a stop: the old thread can still
-     * finish its query and post a result, so two loads may both deliver. The type argument is
-     * stored on the thread but never read.
+     * finish its query, but only the thread held in loadThread hands on its result. The type
+     * argument is stored on the thread but never read.
      */
     private void loadMembers(int type) {
         if (loadThread != null && loadThread.isAlive()) {
@@ -503,7 +503,7 @@ public class FullGroupMain extends AppCompatActivity implements View.OnClickList
 
                         adapter.updateArrayList(members);
 
-                        // mToast is static and created in onCreate, so it is normally non-null
+                        // mToast is created in onCreate, so it is normally non-null
                         // here. Reusing it replaces the visible toast instead of stacking a new
                         // one.
                         if (mToast == null) {
@@ -552,8 +552,13 @@ public class FullGroupMain extends AppCompatActivity implements View.OnClickList
             try {
                 // Reassigns the shared list from this thread. The switch listener and the message
                 // handler read members on the main thread, so a read that lands between the swap
-                // and message 10 sees the new list before the adapter does.
-                members = DbUser.getInstance(FullGroupMain.this).selectFullFolderList(groupId,"");
+                // and message 10 sees the new list before the adapter does. A load that a newer
+                // one has replaced drops its list.
+                ArrayList<CardItem> list = DbUser.getInstance(FullGroupMain.this).selectFullFolderList(groupId,"");
+                if (loadThread != this) {
+                    return;
+                }
+                members = list;
                 // Message 10 signals success. The handler shows the list, or the empty view when
                 // the query returned no rows.
                 handler.sendEmptyMessage(10);

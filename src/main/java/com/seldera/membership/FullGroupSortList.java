@@ -44,7 +44,7 @@ import java.util.List;
 public class FullGroupSortList extends AppCompatActivity implements View.OnClickListener {
     public static String TAG = "FullGroupSortList";
 
-    public static Toast mToast;
+    public Toast mToast;
     /**
      * Static so the static SortListFragment can reach the adapter and the list; onCreate replaces
      * the adapter each time the activity is created, while the list keeps its contents from
@@ -248,6 +248,10 @@ public class FullGroupSortList extends AppCompatActivity implements View.OnClick
     }
     private class UpdateGroupListThread extends Thread {
 
+        // Copied on the thread that builds this one, the main thread, so a drag or a reload
+        // during the save does not change the order being written.
+        ArrayList<CardItem> savedList = new ArrayList<CardItem>(groupList);
+
         @Override
         public void run() {
 
@@ -257,10 +261,9 @@ public class FullGroupSortList extends AppCompatActivity implements View.OnClick
                 }
             });
             try {
-                // Writes groupList in its current order, which is the order left by the
-                // drag-and-drop listener; this runs off the main thread while the list is still
-                // reachable from the UI.
-                DbUser.getInstance(FullGroupSortList.this).updateGroupListDetailList(groupId, groupList);
+                // Writes the copy of groupList taken when the save started, in the order left by
+                // the drag-and-drop listener.
+                DbUser.getInstance(FullGroupSortList.this).updateGroupListDetailList(groupId, savedList);
                 // Message 20 shows the saved toast, returns RESULT_OK with RETURN_TYPE true, and
                 // finishes the activity, so a successful save always closes this screen.
                 handler.sendEmptyMessage(20);
@@ -290,10 +293,13 @@ public class FullGroupSortList extends AppCompatActivity implements View.OnClick
         // SortListFragment.onCreateView hands this adapter to its list view.
         groupAdapter = new FullGroupSortListAdapter(this, groupList);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, new SortListFragment ())
-                .commit();
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, new SortListFragment ())
+                    .commit();
+        }
 
         progressBar = (ProgressBar) findViewById(R.id.pbLoading);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.ic_action_save);
@@ -339,7 +345,7 @@ public class FullGroupSortList extends AppCompatActivity implements View.OnClick
                             // index; remove then add keeps the other items in order. For example,
                             // with from 0 and to 2 on [A, B, C, D], A is taken out giving [B, C,
                             // D] and inserted at 2 giving [B, C, A, D].
-                            CardItem item = groupAdapter.getItem(from);
+                            CardItem item = groupList.get(from);
                             Logger.info(TAG, ">>> " + groupAdapter.getItem(from).toString());
                             groupList.remove(from);
                             groupList.add(to, item);

@@ -38,7 +38,7 @@ public class GroupMain extends AppCompatActivity implements View.OnClickListener
 
     public static String TAG = "GroupMain";
 
-    public static Toast mToast;
+    public Toast mToast;
 
     LinearLayout rootLayout;
     EditText nameEdit, memoEdit;

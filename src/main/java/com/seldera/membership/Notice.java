@@ -38,14 +38,11 @@ public class Notice extends AppCompatActivity implements View.OnClickListener {
     Handler handler = new Handler(Looper.getMainLooper(), new FinishHandler());
 
     public void callreadNoticeThread(){
-        // Waits for an earlier marking thread to end so two updates for the same notice never run
-        // at once; this join blocks the UI thread until it does.
+        // While an earlier marking thread still runs, a second tap adds nothing: that thread
+        // marks the same notice and closes the screen, so two updates never run at once and the
+        // UI thread does not wait.
         if (readThread != null && readThread.isAlive()){
-            try {
-                readThread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            return;
         }
 
         readThread = new ReadNoticeThread();

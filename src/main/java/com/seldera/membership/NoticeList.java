@@ -49,7 +49,7 @@ public class NoticeList extends AppCompatActivity {
 	 * banner ad below.
 	 */
 	public static String TAG = NoticeList.class.getSimpleName();
-	public static Toast mToast;
+	public Toast mToast;
 	private ExpandableListView listView;
 	NoticeListAdapter adapter;
 	ProgressBar progressBar;
@@ -221,7 +221,7 @@ public class NoticeList extends AppCompatActivity {
 					if (fetchedNotices.size() <= 0){
 
 						emptyView.setText(R.string.msg_no_notice);
-						// One static Toast is reused so repeated messages replace each other
+						// One Toast is reused so repeated messages replace each other
 						// instead of stacking.
 						if (mToast == null) {
 							mToast = Toast.makeText(NoticeList.this, R.string.msg_no_notice, Toast.LENGTH_SHORT);

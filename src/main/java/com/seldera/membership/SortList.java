@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class SortList extends AppCompatActivity implements View.OnClickListener {
     public static String TAG = "SortList";
 
-    public static Toast mToast;
+    public Toast mToast;
 
     SortListAdapter sortAdapter;
     ArrayList<CardItem> sortList = new ArrayList<CardItem>();
@@ -136,11 +136,13 @@ public class SortList extends AppCompatActivity implements View.OnClickListener 
         dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                // 저장 중에 끌어 옮겨도 저장할 순서가 바뀌지 않도록 복사해 둔다.
+                final ArrayList<CardItem> savedList = new ArrayList<CardItem>(sortList);
                 saveThread = new Thread() {
                     @Override
                     public void run() {
                         try {
-                            DbUser.getInstance(SortList.this).updateSortList(sortList);
+                            DbUser.getInstance(SortList.this).updateSortList(savedList);
                             handler.sendEmptyMessage(20);
                         } catch (Exception e) {
                             handler.sendEmptyMessage(200);

@@ -39,8 +39,19 @@ public abstract class AppTest {
         return DbUser.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs what is due on the main looper, plus frames and delays up to the given time. */
+    /**
+     * Lets the app's own load and save threads end, then runs what is due on the main looper,
+     * plus frames and delays up to the given time.
+     */
     static void idle(long millis) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!thread.getClass().getName().startsWith("com.seldera.membership.")) continue;
+            try {
+                thread.join(5000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

@@ -27,8 +27,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.seldera.membership.model.CardItem;
 import com.seldera.membership.util.CommonUtil;
+import com.seldera.membership.util.LetterSpacingTextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +156,15 @@ public class CardTest extends AppTest {
         assertTrue(card.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
         assertNull(db().selectCardListPk(id));
+
+        // the card is gone: its edit is not saved, and the screen says so and stays
+        card = open("UPDATE", id);
+        join(card.loadThread);
+        type(card, R.id.edFolderName, "시립도서관");
+        type(card, R.id.edCardNumber, EAN);
+        shadowOf(card).clickMenuItem(R.id.ic_save_white_24dp);
+        assertFalse(card.isFinishing());
+        assertEquals(card.getString(R.string.msg_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -169,5 +180,18 @@ public class CardTest extends AppTest {
         LinearLayout number = full.findViewById(R.id.LLCardNumber);
         assertEquals(1, number.getChildCount());
         assertEquals(EAN, ((TextView) number.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void spacedTextFromXmlIsKeptAndSpacedOnce() {
+        android.util.AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "1234").build();
+        for (LetterSpacingTextView view : new LetterSpacingTextView[] {
+                new LetterSpacingTextView(RuntimeEnvironment.getApplication(), attrs),
+                new LetterSpacingTextView(RuntimeEnvironment.getApplication(), attrs, 0)}) {
+            view.setLetterSpacing(1f);
+            assertEquals("1234", view.getText().toString());
+            // one space between each two digits
+            assertEquals(7, view.length());
+        }
     }
 }

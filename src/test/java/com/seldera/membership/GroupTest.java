@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -20,7 +21,9 @@ import com.seldera.membership.model.CardItem;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,6 +88,14 @@ public class GroupTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(group).getResultCode());
         assertEquals(Arrays.asList("단골"), names(db().selectCardList(1, "")));
         assertEquals(Arrays.asList("가", "다"), names(db().selectFullFolderList(1, "")));
+    }
+
+    @Test
+    public void aNumberItsBarcodeCannotHoldShowsTheErrorInItsRow() throws Exception {
+        addCard("라", "회원😀1", "PDF_417");
+        GroupMain group = open("INSERT", 0);
+        View row = row(group, "라");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvCardNumberError).getVisibility());
     }
 
     @Test
@@ -156,5 +167,17 @@ public class GroupTest extends AppTest {
         shadowOf(full).receiveResult(request.intent, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
         join(full.loadThread);
         assertEquals(Arrays.asList("다", "가", "나"), shown(full));
+    }
+
+    @Test
+    public void theSortScreenKeepsOneListWhenRecreated() throws Exception {
+        int groupId = addGroup("단골", a, b);
+        ActivityController<FullGroupSortList> sort = Robolectric.buildActivity(FullGroupSortList.class,
+                new Intent(RuntimeEnvironment.getApplication(), FullGroupSortList.class).putExtra("GROUP_ID", groupId)).setup();
+        sort.recreate();
+        idle(100);
+        assertEquals(1, sort.get().getSupportFragmentManager().getFragments().size());
+        ListView list = (ListView) sort.get().getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals(2, list.getAdapter().getCount());
     }
 }

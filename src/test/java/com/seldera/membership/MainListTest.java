@@ -1,6 +1,7 @@
 package com.seldera.membership;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 3 to 5: the main list, its filters and search, its row actions and its menu. */
 public class MainListTest extends AppTest {
@@ -72,6 +76,34 @@ public class MainListTest extends AppTest {
         // by name (빵집) or by memo (카페)
         assertEquals(Arrays.asList("빵집", "카페"), shown());
         ((SearchView) main.findViewById(R.id.svSearch)).setQuery("마트", false);
+        idle(100);
+        assertEquals(Arrays.asList("마트 묶음"), shown());
+    }
+
+    @Test
+    public void aSearchReturnsWhileItsListStillLoads() throws Exception {
+        // another thread holds the database until it is let go, or for 2 s
+        final CountDownLatch held = new CountDownLatch(1), letGo = new CountDownLatch(1);
+        final AtomicBoolean released = new AtomicBoolean();
+        Thread holder = new Thread() {
+            @Override
+            public void run() {
+                db().getWritableDatabase().beginTransaction();
+                held.countDown();
+                try {
+                    letGo.await(2, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                released.set(true);
+                db().getWritableDatabase().endTransaction();
+            }
+        };
+        holder.start();
+        held.await();
+        ((SearchView) main.findViewById(R.id.svSearch)).setQuery("마트", false);
+        assertFalse(released.get());
+        letGo.countDown();
+        holder.join();
         idle(100);
         assertEquals(Arrays.asList("마트 묶음"), shown());
     }

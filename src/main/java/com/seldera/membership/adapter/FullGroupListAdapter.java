@@ -271,8 +271,8 @@ public class FullGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 try {
                     String cardNumber = card.getCardNumber();
                     Logger.i(TAG, "FullGroupListAdapter.java | onBindViewHolder (line 55) | " + cardNumber);
-                    // Barcode rendered at 600x200; a null result shows the error text and clears
-                    // the image.
+                    // Barcode rendered at 600x200; a null result or an exception shows the error
+                    // text and clears the image.
                     Bitmap bitmap = CommonUtil.encodeAsBitmap(cardNumber,
                             CommonUtil.getBarcodeFormat(card.getBarcodeType()),
                             600, 200);
@@ -285,6 +285,8 @@ public class FullGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.tvCardNumberError.setVisibility(View.VISIBLE);
+                    holder.ivCardNumber.setImageBitmap(null);
                 }
 
                 String cardName = card.getCardName();

@@ -166,8 +166,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 final CardItem card = cards.get(position);
 
-                // A null bitmap shows the error label; exceptions leave the recycled row's
-                // previous state.
+                // A null bitmap or an exception shows the error label and clears the image, so a
+                // recycled row does not keep another card's barcode.
                 try {
                     String cardNumber = card.getCardNumber();
                     Logger.i(TAG, "GroupListAdapter.java | onBindViewHolder (line 55) | " + cardNumber);
@@ -186,6 +186,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.tvCardNumberError.setVisibility(View.VISIBLE);
+                    holder.ivCardNumber.setImageBitmap(null);
                 }
 
                 // Listener is replaced before setChecked below, so the initial check writes this

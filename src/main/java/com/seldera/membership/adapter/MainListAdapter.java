@@ -434,8 +434,8 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder2.LLBody.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     try {
                         // The barcode is drawn at 600x200. A null result, meaning the number
-                        // cannot be encoded, shows the error text. If an exception is thrown, the
-                        // previous bitmap and error state stay as they were.
+                        // cannot be encoded, shows the error text; so does an exception, which also
+                        // clears the previous bitmap.
                         Bitmap encodeAsBitmap = CommonUtil.encodeAsBitmap(cardItem.getCardNumber(), CommonUtil.getBarcodeFormat(cardItem.getBarcodeType()), 600, 200);
                         if (encodeAsBitmap == null) {
                             holder2.tvCardNumberError.setVisibility(View.VISIBLE);
@@ -445,6 +445,8 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         holder2.ivCardNumber.setImageBitmap(encodeAsBitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        holder2.tvCardNumberError.setVisibility(View.VISIBLE);
+                        holder2.ivCardNumber.setImageBitmap(null);
                     }
                 }
                 String cardName = cardItem.getCardName();

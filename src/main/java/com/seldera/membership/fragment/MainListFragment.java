@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class MainListFragment extends Fragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 
     public static String TAG = "MainListFragment";
-    public static Toast mToast;                                           // Toast 메세지를 관리하기 위함
+    public Toast mToast;                                           // Toast 메세지를 관리하기 위함
     private RecyclerView recyclerView;                                  // RecyclerView
     private MainListAdapter adapter;                 // MainListAdapter
     private ArrayList<CardItem> cardList = new ArrayList<>();           // Card 리스트
@@ -90,22 +90,17 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
     public void callListThread(){
 
         // Interrupting only sets the flag on the old thread; a database call already running still
-        // finishes and may still post its result, so an older list can arrive after a newer one.
+        // finishes, but only the thread held in listThread hands on its list, so a load that a
+        // newer one has replaced shows nothing.
         if(listThread != null && listThread.isAlive()){
             listThread.interrupt();
         }
 
+        // The load runs on its own and reports to the handler; the calling thread, normally the
+        // UI thread, does not wait for it.
         listThread = new ListThread();
         listThread.setDaemon(true);
         listThread.start();
-
-        // join blocks the calling thread, normally the UI thread, until the load finishes, so the
-        // thread gives no concurrency and a slow query freezes input.
-        try {
-            listThread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
 
 
     }
@@ -169,7 +164,7 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
 
         Logger.info(TAG, "MainListFragment.java | onCreateView (line 44) | ");
 
-        // Shared static toast reused by the error branches so repeated errors replace the text
+        // Shared toast reused by the error branches so repeated errors replace the text
         // instead of stacking toasts.
         mToast = Toast.makeText(getContext(), "", Toast.LENGTH_SHORT);          // 사용자 메세지를 위한 공용 변수 mToast 생성
 
@@ -214,8 +209,8 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
             public boolean onQueryTextChange(String newText) {
 
                 Logger.info(TAG, "MainListFragment.java | onQueryTextChange (line 87) | " + newText);
-                // Reloads on every keystroke; each call interrupts any previous load and waits for
-                // the new one.
+                // Reloads on every keystroke; each call interrupts any previous load and starts a
+                // new one.
                 callListThread();
 
                 return false;
@@ -252,8 +247,8 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
     public void onPause() {
         Logger.info(TAG, "MainListFragment.java | onPause (line 231) | ");
 
-        // Stops a pending load when the fragment leaves the foreground; onResume does not restart
-        // it, so the list keeps its last content.
+        // Interrupts a pending load when the fragment leaves the foreground; the database call
+        // still finishes and hands on its list, and onResume starts no new load.
         if(listThread != null && listThread.isAlive()){
             listThread.interrupt();
         }
@@ -286,8 +281,8 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
             // Reset at the start of each load; nothing else in the code shown sets or reads it.
             errorMessage = "";
 
-            // Posted because views may only change on the main thread; with join in callListThread
-            // this runs only after the load ends, just before the result message.
+            // Posted because views may only change on the main thread; the progress shows while
+            // the load runs.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -304,8 +299,12 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
                 Logger.info(TAG, "listThread.java | run (line 289) | " + kind + " : " + queryText);
 
                 // The field is reassigned from the worker thread; the handler reads it afterwards
-                // on the main thread.
-                cardList = DbUser.getInstance(context).selectCardList(kind, queryText);
+                // on the main thread. A load that a newer one has replaced drops its list.
+                ArrayList<CardItem> list = DbUser.getInstance(context).selectCardList(kind, queryText);
+                if (listThread != this) {
+                    return;
+                }
+                cardList = list;
 
                 handler.sendEmptyMessage(10);
 

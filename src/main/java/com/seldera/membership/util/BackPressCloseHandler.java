@@ -13,9 +13,9 @@ public class BackPressCloseHandler {
     private Activity activity;
 
     /**
-     * Static, so every handler shares one toast and the newest constructor replaces it.
+     * Made by the constructor and reused for each press of this handler.
      */
-    public static Toast mToast;
+    public Toast mToast;
 
     public BackPressCloseHandler(Activity context) {
         this.activity = context;

@@ -24,20 +24,22 @@ public class LetterSpacingTextView extends AppCompatTextView {
     }
 
     private float letterSpacing = 0.2f;
-    private CharSequence text = "";
+    // No initializer: the superclass constructor stores its text here through setText, and an
+    // initializer would run afterwards and clear it.
+    private CharSequence text;
 
     public LetterSpacingTextView(Context context) {
         super(context);
     }
 
     /**
-     * Only this constructor applies spacing to XML text; the other two leave the text as the
-     * superclass set it.
+     * The superclass constructor spaces XML text through setText before letterSpacing has its
+     * starting value; only this constructor spaces it again with that value, the other two leave
+     * it as the superclass set it.
      */
     public LetterSpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        text = super.getText();
         applyLetterSpacing();
         this.invalidate();
     }
