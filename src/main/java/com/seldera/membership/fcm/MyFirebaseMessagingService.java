@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -15,8 +16,6 @@ import com.seldera.membership.Splash;
 import com.seldera.membership.db.DbUser;
 import com.seldera.membership.util.Logger;
 import com.seldera.membership.util.NotificationChannelUtil;
-
-import app.async.task.ThreadPoolAsyncTask;
 
 import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
@@ -86,11 +85,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	private void sendTokenToServer(String token) {
 		// 서버로 FCM Token 을 전송한다.
 		RegisterTokenTask registerTokenTask = new RegisterTokenTask();
-		registerTokenTask.executeOnExecutor(ThreadPoolAsyncTask.getThreadPoolExecutor(), token);
+		registerTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, token);
 
 	}
 
-	private class RegisterTokenTask extends ThreadPoolAsyncTask< String, Void, Void > {
+	private class RegisterTokenTask extends AsyncTask< String, Void, Void > {
 		@Override
 		protected Void doInBackground(String... aParams) {
 
