@@ -113,37 +113,35 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * View type constants: header 0, item 1, footer 2. The switch statements below compare against
-     * these literal numbers, so changing a constant here without changing them breaks the row
-     * dispatch.
+     * View type constants: header 0, item 1, footer 2.
      */
-    public MainListAdapter(Context context2, ArrayList<CardItem> arrayList) {
+    public MainListAdapter(Context context, ArrayList<CardItem> items) {
         this.TYPE_HEADER = 0;
         this.TYPE_ITEM = 1;
         this.TYPE_FOOTER = 2;
-        this.context = context2;
-        this.items = arrayList;
+        this.context = context;
+        this.items = items;
     }
 
     @Override
-    public long getItemId(int i) {
-        return String.valueOf(i).hashCode();
+    public long getItemId(int position) {
+        return String.valueOf(position).hashCode();
     }
 
     @Override
-    public int getItemViewType(int i) {
-        if (isFirstPosition(i)) {
-            return 0;
+    public int getItemViewType(int position) {
+        if (isFirstPosition(position)) {
+            return TYPE_HEADER;
         }
-        return isLastPosition(i) ? 2 : 1;
+        return isLastPosition(position) ? TYPE_FOOTER : TYPE_ITEM;
     }
 
-    private boolean isFirstPosition(int i) {
-        return i == 0;
+    private boolean isFirstPosition(int position) {
+        return position == 0;
     }
 
-    private boolean isLastPosition(int i) {
-        return i == this.items.size() - 1;
+    private boolean isLastPosition(int position) {
+        return position == this.items.size() - 1;
     }
 
     @Override
@@ -156,30 +154,8 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * and color; type "2" opens the card screen with the name, number, color and barcode type. Any
      * other type does nothing. The context must be an Activity, or the cast throws.
      */
-    void openItem(String str, int id, String cardName, String cardNumber, String color, String barcodeType) {
-        char c;
-        // Switching on hashCode with an equals check confirms the match, because the hashes 49 and
-        // 50 are those of "1" and "2", and 65535 marks no match.
-        switch (str.hashCode()) {
-            case 49:
-                if (str.equals("1")) {
-                    c = 0;
-                    break;
-                }
-                c = 65535;
-                break;
-            case 50:
-                if (str.equals("2")) {
-                    c = 1;
-                    break;
-                }
-                c = 65535;
-                break;
-            default:
-                c = 65535;
-                break;
-        }
-        if (c == 0) {
+    void openItem(String type, int id, String cardName, String cardNumber, String color, String barcodeType) {
+        if ("1".equals(type)) {
             Logger.info(TAG, "MainListAdapter.java | onClick (line 75) | 크게 만들기.");
             Intent intent = new Intent(this.context, FullGroupMain.class);
             intent.putExtra("GROUP_ID", id);
@@ -187,14 +163,14 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             intent.putExtra("GROUP_COLOR", color);
             ((Activity) this.context).startActivity(intent);
             ((Activity) this.context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
-        } else if (c == 1) {
+        } else if ("2".equals(type)) {
             Logger.info(TAG, "MainListAdapter.java | onClick (line 75) | 크게 만들기.");
-            Intent intent2 = new Intent(this.context, FullCardMain.class);
-            intent2.putExtra("CARD_NAME", cardName);
-            intent2.putExtra("CARD_NUMBER", cardNumber);
-            intent2.putExtra("CARD_COLOR", color);
-            intent2.putExtra("BARCODE_TYPE", barcodeType);
-            ((Activity) this.context).startActivity(intent2);
+            Intent intent = new Intent(this.context, FullCardMain.class);
+            intent.putExtra("CARD_NAME", cardName);
+            intent.putExtra("CARD_NUMBER", cardNumber);
+            intent.putExtra("CARD_COLOR", color);
+            intent.putExtra("BARCODE_TYPE", barcodeType);
+            ((Activity) this.context).startActivity(intent);
             ((Activity) this.context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
         }
     }
@@ -203,62 +179,44 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Opens the card editor in update mode. The result arrives under request code 200, which the
      * hosting Activity must handle.
      */
-    void openCardEditor(int i) {
+    void openCardEditor(int id) {
         Intent intent = new Intent(this.context, CardMain.class);
         intent.putExtra("TYPE", "UPDATE");
-        intent.putExtra("ID", i);
-        Context context2 = this.context;
-        ((Activity) context2).startActivityForResult(intent, 200);
-        ((Activity) context2).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+        intent.putExtra("ID", id);
+        ((Activity) this.context).startActivityForResult(intent, 200);
+        ((Activity) this.context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
     }
 
     /**
      * Opens the group editor in update mode. The result arrives under request code 400, kept
      * separate from the card editor's 200.
      */
-    void openGroupEditor(int i) {
+    void openGroupEditor(int id) {
         Intent intent = new Intent(this.context, GroupMain.class);
         intent.putExtra("TYPE", "UPDATE");
-        intent.putExtra("ID", i);
-        Context context2 = this.context;
-        ((Activity) context2).startActivityForResult(intent, 400);
-        ((Activity) context2).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+        intent.putExtra("ID", id);
+        ((Activity) this.context).startActivityForResult(intent, 400);
+        ((Activity) this.context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         int itemViewType = getItemViewType(position);
-        String str = "";
-        if (itemViewType != 0) {
-            if (itemViewType != 1) {
-                if (itemViewType == 2) {
-                    ((FooterViewHolder) holder).tv01.setText(str);
+        if (itemViewType != TYPE_HEADER) {
+            if (itemViewType != TYPE_ITEM) {
+                if (itemViewType == TYPE_FOOTER) {
+                    ((FooterViewHolder) holder).tv01.setText("");
                 }
             } else {
-                final ItemViewHolder holder2 = (ItemViewHolder) holder;
+                final ItemViewHolder itemHolder = (ItemViewHolder) holder;
                 final CardItem cardItem = this.items.get(position);
                 // A null or empty type becomes "", which matches no branch. Such a row gets no
                 // body click listeners and keeps whatever listeners a recycled holder already had.
                 final String type = !TextUtils.isEmpty(cardItem.getType()) ? cardItem.getType() : "";
                 Logger.info(TAG, "MainListAdapter.java | onBindViewHolder (line 52) | " + type);
-                char c = 65535;
-                switch (type.hashCode()) {
-                    case 49:
-                        if (type.equals("1")) {
-                            c = 0;
-                            break;
-                        }
-                        break;
-                    case 50:
-                        if (type.equals("2")) {
-                            c = 1;
-                            break;
-                        }
-                        break;
-                }
-                if (c == 0) {
-                    ((ItemViewHolder) holder).ibExpand.setVisibility(8);
-                    ((ItemViewHolder) holder).LLBody.setOnClickListener(new View.OnClickListener() {
+                if ("1".equals(type)) {
+                    itemHolder.ibExpand.setVisibility(View.GONE);
+                    itemHolder.LLBody.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             openItem(type, cardItem.getId()
@@ -268,7 +226,7 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     , cardItem.getBarcodeType());
                         }
                     });
-                    ((ItemViewHolder) holder).LLBody.setOnLongClickListener(new View.OnLongClickListener() {
+                    itemHolder.LLBody.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
                             // The id is captured at long-press time, so the delete acts on the
@@ -302,9 +260,9 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             return true;
                         }
                     });
-                } else if (c == 1) {
-                    ((ItemViewHolder) holder).ibExpand.setVisibility(0);
-                    ((ItemViewHolder) holder).LLBody.setOnClickListener(new View.OnClickListener() {
+                } else if ("2".equals(type)) {
+                    itemHolder.ibExpand.setVisibility(View.VISIBLE);
+                    itemHolder.LLBody.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             openItem(type, cardItem.getId()
@@ -314,7 +272,7 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     , cardItem.getBarcodeType());
                         }
                     });
-                    ((ItemViewHolder) holder).LLBody.setOnLongClickListener(new View.OnLongClickListener() {
+                    itemHolder.LLBody.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
                             final int id = cardItem.getId();
@@ -345,49 +303,27 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     });
                 }
-                ((ItemViewHolder) holder).ibUpdate.setOnClickListener(new View.OnClickListener() {
+                itemHolder.ibUpdate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String str = type;
-                        char c;
-
-                        switch (str.hashCode()) {
-                            case 49:
-                                if (str.equals("1")) {
-                                    c = 0;
-                                    break;
-                                }
-                                c = 65535;
-                                break;
-                            case 50:
-                                if (str.equals("2")) {
-                                    c = 1;
-                                    break;
-                                }
-                                c = 65535;
-                                break;
-                            default:
-                                c = 65535;
-                                break;
-                        }
-                        if (c == 0) {
+                        if ("1".equals(type)) {
                             openGroupEditor(cardItem.getId());
-                        } else if (c == 1) {
+                        } else if ("2".equals(type)) {
                             openCardEditor(cardItem.getId());
                         }
                     }
                 });
-                ((ItemViewHolder) holder).ibExpand.setOnClickListener(new View.OnClickListener() {
+                itemHolder.ibExpand.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Logger.info(TAG, "MainListAdapter.java | onClick (line 67) | 바코드 보이기");
                         // The toggle is stored on the CardItem, so when the row is bound again it
                         // keeps the state the user chose instead of the global default.
-                        if (holder2.ivCardNumber.getVisibility() == 8) {
-                            holder2.ivCardNumber.setVisibility(0);
+                        if (itemHolder.ivCardNumber.getVisibility() == View.GONE) {
+                            itemHolder.ivCardNumber.setVisibility(View.VISIBLE);
                             cardItem.setBarCodeVisible("VISIBLE");
                         } else {
-                            holder2.ivCardNumber.setVisibility(8);
+                            itemHolder.ivCardNumber.setVisibility(View.GONE);
                             cardItem.setBarCodeVisible("GONE");
                         }
                     }
@@ -397,21 +333,21 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // hides the barcode when the default is visible, and "VISIBLE" shows it when the
                 // default is hidden.
                 if (AppConstants.B_BARCODE_VISIBLE) {
-                    ((ItemViewHolder) holder).ivCardNumber.setVisibility(View.VISIBLE);
+                    itemHolder.ivCardNumber.setVisibility(View.VISIBLE);
                     if ("GONE".equals(cardItem.getBarCodeVisible())) {
-                        ((ItemViewHolder) holder).ivCardNumber.setVisibility(View.GONE);
+                        itemHolder.ivCardNumber.setVisibility(View.GONE);
                     } else {
-                        ((ItemViewHolder) holder).ivCardNumber.setVisibility(View.VISIBLE);
+                        itemHolder.ivCardNumber.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ((ItemViewHolder) holder).ivCardNumber.setVisibility(View.GONE);
+                    itemHolder.ivCardNumber.setVisibility(View.GONE);
                     if ("VISIBLE".equals(cardItem.getBarCodeVisible())) {
-                        ((ItemViewHolder) holder).ivCardNumber.setVisibility(View.VISIBLE);
+                        itemHolder.ivCardNumber.setVisibility(View.VISIBLE);
                     } else {
-                        ((ItemViewHolder) holder).ivCardNumber.setVisibility(View.GONE);
+                        itemHolder.ivCardNumber.setVisibility(View.GONE);
                     }
                 }
-                ((ItemViewHolder) holder).ibZoom.setOnClickListener(new View.OnClickListener() {
+                itemHolder.ibZoom.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openItem(type, cardItem.getId()
@@ -423,60 +359,58 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
                 String groupType = "1";
                 if (groupType.equals(type)) {
-                    holder2.tvCardNumberError.setVisibility(View.GONE);
+                    itemHolder.tvCardNumberError.setVisibility(View.GONE);
                     // The barcode bitmap is cleared for groups so a recycled holder does not show
                     // a card's barcode.
-                    holder2.ivCardNumber.setImageBitmap(null);
-                    holder2.ivIcon.setImageResource(R.drawable.ic_folder_open_black_30dp);
-                    holder2.LLBody.setBackgroundColor(ContextCompat.getColor(context, R.color.folder_color));
+                    itemHolder.ivCardNumber.setImageBitmap(null);
+                    itemHolder.ivIcon.setImageResource(R.drawable.ic_folder_open_black_30dp);
+                    itemHolder.LLBody.setBackgroundColor(ContextCompat.getColor(context, R.color.folder_color));
                 } else if ("2".equals(type)) {
-                    holder2.ivIcon.setImageResource(R.drawable.ic_credit_card_white_30dp);
-                    holder2.LLBody.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+                    itemHolder.ivIcon.setImageResource(R.drawable.ic_credit_card_white_30dp);
+                    itemHolder.LLBody.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                     try {
                         // The barcode is drawn at 600x200. A null result, meaning the number
                         // cannot be encoded, shows the error text; so does an exception, which also
                         // clears the previous bitmap.
-                        Bitmap encodeAsBitmap = CommonUtil.encodeAsBitmap(cardItem.getCardNumber(), CommonUtil.getBarcodeFormat(cardItem.getBarcodeType()), 600, 200);
-                        if (encodeAsBitmap == null) {
-                            holder2.tvCardNumberError.setVisibility(View.VISIBLE);
+                        Bitmap bitmap = CommonUtil.encodeAsBitmap(cardItem.getCardNumber(), CommonUtil.getBarcodeFormat(cardItem.getBarcodeType()), 600, 200);
+                        if (bitmap == null) {
+                            itemHolder.tvCardNumberError.setVisibility(View.VISIBLE);
                         } else {
-                            holder2.tvCardNumberError.setVisibility(View.GONE);
+                            itemHolder.tvCardNumberError.setVisibility(View.GONE);
                         }
-                        holder2.ivCardNumber.setImageBitmap(encodeAsBitmap);
+                        itemHolder.ivCardNumber.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        holder2.tvCardNumberError.setVisibility(View.VISIBLE);
-                        holder2.ivCardNumber.setImageBitmap(null);
+                        itemHolder.tvCardNumberError.setVisibility(View.VISIBLE);
+                        itemHolder.ivCardNumber.setImageBitmap(null);
                     }
                 }
                 String cardName = cardItem.getCardName();
                 String cardNumber = cardItem.getCardNumber();
-                cardItem.getSort();
-                cardItem.getRegDate();
-                holder2.tvCardName.setText(cardName);
+                itemHolder.tvCardName.setText(cardName);
                 // The card-number TextView gets the raw number, even for groups. Only the spaced
                 // label below shows the group text instead.
-                holder2.tvCardNumber.setText(cardNumber);
+                itemHolder.tvCardNumber.setText(cardNumber);
                 if (groupType.equals(type)) {
                     cardNumber = this.context.getString(R.string.msg_group_view);
                 }
 
                 // The spaced label is created again on every bind, so old children are removed
                 // first or they would pile up.
-                holder2.LLCardNumber.removeAllViews();
+                itemHolder.LLCardNumber.removeAllViews();
                 LetterSpacingTextView letterSpacingTextView = new LetterSpacingTextView(this.context);
                 letterSpacingTextView.setLetterSpacing(5.0f);
                 letterSpacingTextView.setText(cardNumber);
                 letterSpacingTextView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
                 letterSpacingTextView.setTextColor(ContextCompat.getColor(this.context, R.color.red));
-                holder2.LLCardNumber.addView(letterSpacingTextView);
+                itemHolder.LLCardNumber.addView(letterSpacingTextView);
                 // Falls back to the default color when the stored value is not a number
-                int color = -16540699;
+                int color = 0xff039be5;
                 try {
                     color = Integer.parseInt(cardItem.getColor());
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
-                holder2.RL1.setBackgroundColor(color);
+                itemHolder.RL1.setBackgroundColor(color);
                 return;
             }
         } else {
@@ -486,23 +420,17 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup _layout, int i) {
-        FooterViewHolder footerViewHolder;
-        ItemViewHolder itemViewHolder;
-        HeaderViewHolder headerViewHolder;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        if (viewType != TYPE_HEADER) {
+            if (viewType != TYPE_ITEM) {
+                if (viewType != TYPE_FOOTER) {
                     return null;
                 }
-                footerViewHolder = new FooterViewHolder(LayoutInflater.from(_layout.getContext()).inflate(R.layout.adapter_default_footer, _layout, false), i);
-                return footerViewHolder;
+                return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false), viewType);
             }
-            itemViewHolder = new ItemViewHolder(LayoutInflater.from(_layout.getContext()).inflate(R.layout.fragment_main_list_adapter, _layout, false), i);
-            return itemViewHolder;
+            return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_main_list_adapter, parent, false), viewType);
         } else {
-            headerViewHolder = new HeaderViewHolder(LayoutInflater.from(_layout.getContext()).inflate(R.layout.adapter_default_header, _layout, false), i);
-            return headerViewHolder;
+            return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false), viewType);
         }
     }
 

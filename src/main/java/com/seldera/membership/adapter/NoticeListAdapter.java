@@ -50,40 +50,36 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
-    public NoticeListAdapter(Context context2, ArrayList<Notice> arrayList, ArrayList<Notice> arrayList2) {
-        this.groups = null;
-        this.children = null;
-        this.inflater = null;
-        this.holder = null;
-        this.context = context2;
-        this.inflater = LayoutInflater.from(context2);
-        this.groups = arrayList;
-        this.children = arrayList2;
+    public NoticeListAdapter(Context context, ArrayList<Notice> groups, ArrayList<Notice> children) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.groups = groups;
+        this.children = children;
     }
 
     @Override
-    public Notice getChild(int i, int i2) {
+    public Notice getChild(int groupPosition, int childPosition) {
         // The child position is ignored and the group index selects the child, since each group
         // holds a single child.
-        return this.children.get(i);
+        return this.children.get(groupPosition);
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         return 1;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         if (view == null) {
             this.holder = new NoticeViewHolder();
             // The child view is inflated with no parent, so its layout params come from whatever
@@ -96,8 +92,8 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
         } else {
             this.holder = (NoticeViewHolder) view.getTag();
         }
-        this.holder.tvContent.setText(getChild(i, i2).getContent());
-        String url = getChild(i, i2).getUrl();
+        this.holder.tvContent.setText(getChild(groupPosition, childPosition).getContent());
+        String url = getChild(groupPosition, childPosition).getUrl();
         if (TextUtils.isEmpty(url)) {
             this.holder.tvUrl.setVisibility(View.GONE);
         } else {
@@ -107,18 +103,13 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
             this.holder.tvUrl.setText(CommonUtil.fromHtml("<a href=\"" + url + "\"> " + viewGroup.getResources().getString(R.string.msg_link_connect) + " : " + url + " </a>"));
             this.holder.tvUrl.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        TextView textView = this.holder.tvDate;
-        StringBuilder sb = new StringBuilder();
-        sb.append(getChild(i, i2).getRegSelectDate());
-        sb.append(" ");
-        sb.append(getChild(i, i2).getRegSelectTime());
-        textView.setText(sb.toString());
+        this.holder.tvDate.setText(getChild(groupPosition, childPosition).getRegSelectDate() + " " + getChild(groupPosition, childPosition).getRegSelectTime());
         return view;
     }
 
     @Override
-    public Notice getGroup(int i) {
-        return this.groups.get(i);
+    public Notice getGroup(int groupPosition) {
+        return this.groups.get(groupPosition);
     }
 
     @Override
@@ -127,12 +118,12 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         if (view == null) {
             this.holder = new NoticeViewHolder();
             view = this.inflater.inflate(R.layout.activity_notice_list_group_listview_item, viewGroup, false);
@@ -143,19 +134,14 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
         } else {
             this.holder = (NoticeViewHolder) view.getTag();
         }
-        // z means the group is expanded, so it selects the up arrow when open and the down arrow
-        // when closed.
-        if (z) {
+        // The up arrow shows while the group is open, the down arrow while it is closed.
+        if (isExpanded) {
             this.holder.ivIndicator.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_keyboard_arrow_up_black_24dp));
         } else {
             this.holder.ivIndicator.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_keyboard_arrow_down_black_24dp));
         }
-        TextView textView = this.holder.tvId;
-        StringBuilder sb = new StringBuilder();
-        sb.append(getGroup(i).getId());
-        sb.append(".");
-        textView.setText(sb.toString());
-        this.holder.tvTitle.setText(getGroup(i).getTitle());
+        this.holder.tvId.setText(getGroup(groupPosition).getId() + ".");
+        this.holder.tvTitle.setText(getGroup(groupPosition).getTitle());
         return view;
     }
 }

@@ -46,10 +46,10 @@ public class SortListAdapter extends BaseAdapter {
         }
     }
 
-    public SortListAdapter(Context context2, ArrayList<CardItem> arrayList) {
-        this.context = context2;
-        this.inflater = LayoutInflater.from(context2);
-        this.items = arrayList;
+    public SortListAdapter(Context context, ArrayList<CardItem> items) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
     }
 
     /**
@@ -74,45 +74,44 @@ public class SortListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public CardItem getItem(int i) {
-        return this.items.get(i);
+    public CardItem getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        String str;
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        String type;
         if (view == null) {
             this.holder = new ItemViewHolder();
-            View inflate = this.inflater.inflate(R.layout.activity_sort_list_listview_item, viewGroup, false);
-            this.holder.LLBody = (LinearLayout) inflate.findViewById(R.id.LLBody);
-            this.holder.LLCardNumber = (LinearLayout) inflate.findViewById(R.id.LLCardNumber);
-            this.holder.RL1 = (RelativeLayout) inflate.findViewById(R.id.RL1);
-            this.holder.tvCardName = (TextView) inflate.findViewById(R.id.tvCardName);
-            this.holder.tvCardNumberError = (TextView) inflate.findViewById(R.id.tvCardNumberError);
-            this.holder.tvCardNumber = (TextView) inflate.findViewById(R.id.tvCardNumber);
-            this.holder.ivIcon = (ImageView) inflate.findViewById(R.id.ivIcon);
-            inflate.setTag(this.holder);
-            view = inflate;
+            view = this.inflater.inflate(R.layout.activity_sort_list_listview_item, viewGroup, false);
+            this.holder.LLBody = (LinearLayout) view.findViewById(R.id.LLBody);
+            this.holder.LLCardNumber = (LinearLayout) view.findViewById(R.id.LLCardNumber);
+            this.holder.RL1 = (RelativeLayout) view.findViewById(R.id.RL1);
+            this.holder.tvCardName = (TextView) view.findViewById(R.id.tvCardName);
+            this.holder.tvCardNumberError = (TextView) view.findViewById(R.id.tvCardNumberError);
+            this.holder.tvCardNumber = (TextView) view.findViewById(R.id.tvCardNumber);
+            this.holder.ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
+            view.setTag(this.holder);
         } else {
             this.holder = (ItemViewHolder) view.getTag();
         }
-        if (TextUtils.isEmpty(getItem(i).getType())) {
-            str = "";
+        if (TextUtils.isEmpty(getItem(position).getType())) {
+            type = "";
         } else {
-            str = getItem(i).getType();
+            type = getItem(position).getType();
         }
-        String cardName = getItem(i).getCardName();
-        String cardNumber = getItem(i).getCardNumber();
+        String cardName = getItem(position).getCardName();
+        String cardNumber = getItem(position).getCardNumber();
         this.holder.tvCardName.setText(cardName);
         this.holder.tvCardNumber.setText(cardNumber);
         // Group rows ("1") show the group label in the spaced text, and the raw number stays in
         // tvCardNumber.
-        if ("1".equals(str)) {
+        if ("1".equals(type)) {
             cardNumber = this.context.getString(R.string.msg_group_view);
         }
 
@@ -126,17 +125,17 @@ public class SortListAdapter extends BaseAdapter {
 
         // Same fallback color as the main list; a stored color that does not parse uses this ARGB
         // value.
-        int i2 = -16540699;
+        int color = 0xff039be5;
         try {
-            i2 = Integer.parseInt(getItem(i).getColor());
+            color = Integer.parseInt(getItem(position).getColor());
         } catch (Exception ignored) {
         }
-        Logger.info(TAG, "MainListAdapter.java | onBindViewHolder (line 164) | " + i2);
-        this.holder.RL1.setBackgroundColor(i2);
-        if ("1".equals(str)) {
+        Logger.info(TAG, "MainListAdapter.java | onBindViewHolder (line 164) | " + color);
+        this.holder.RL1.setBackgroundColor(color);
+        if ("1".equals(type)) {
             this.holder.ivIcon.setImageResource(R.drawable.ic_folder_open_black_30dp);
             this.holder.LLBody.setBackgroundColor(ContextCompat.getColor(this.context, R.color.folder_color));
-        } else if ("2".equals(str)) {
+        } else if ("2".equals(type)) {
             this.holder.ivIcon.setImageResource(R.drawable.ic_credit_card_white_30dp);
             this.holder.LLBody.setBackgroundColor(ContextCompat.getColor(this.context, R.color.transparent));
         }
@@ -147,12 +146,12 @@ public class SortListAdapter extends BaseAdapter {
      * Replaces the contents in place on the UI thread, so the list given to the constructor is
      * changed. The context must be an Activity.
      */
-    public void updateArrayList(final ArrayList<CardItem> arrayList) {
+    public void updateArrayList(final ArrayList<CardItem> newItems) {
         ((Activity) this.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SortListAdapter.this.items.clear();
-                SortListAdapter.this.items.addAll(arrayList);
+                SortListAdapter.this.items.addAll(newItems);
                 SortListAdapter.this.notifyDataSetChanged();
             }
         });
@@ -162,12 +161,12 @@ public class SortListAdapter extends BaseAdapter {
      * Same swap as updateArrayList, but it calls notifyDataSetInvalidated, which makes the
      * ListView treat its data as invalid instead of simply changed.
      */
-    public void updateArrayListSort(final ArrayList<CardItem> arrayList) {
+    public void updateArrayListSort(final ArrayList<CardItem> newItems) {
         ((Activity) this.context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SortListAdapter.this.items.clear();
-                SortListAdapter.this.items.addAll(arrayList);
+                SortListAdapter.this.items.addAll(newItems);
                 SortListAdapter.this.notifyDataSetInvalidated();
             }
         });
