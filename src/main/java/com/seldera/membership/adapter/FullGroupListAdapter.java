@@ -52,7 +52,7 @@ public class FullGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static class FullGroupItemViewHolder extends RecyclerView.ViewHolder
     {
         public View view = null;
-        public RelativeLayout LL;
+        public RelativeLayout RL1;
         public LinearLayout LL1,LLCardNumber;
         public AppCompatCheckBox chbSelect;
         public TextView tvCardName,tvCardNumber,tvCardNumberError;
@@ -67,7 +67,7 @@ public class FullGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             this.view = view;
             this.cardview = (CardView) view.findViewById(R.id.cardview);
-            this.LL = (RelativeLayout)view.findViewById(R.id.RL1);
+            this.RL1 = (RelativeLayout)view.findViewById(R.id.RL1);
             this.LL1 = (LinearLayout)view.findViewById(R.id.LL1);
             this.LLCardNumber = (LinearLayout)view.findViewById(R.id.LLCardNumber);
             this.chbSelect = (AppCompatCheckBox)view.findViewById(R.id.chbSelect);
@@ -297,13 +297,13 @@ public class FullGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // 카드번호 spacing.
                 holder.LLCardNumber.removeAllViews();
-                LetterSpacingTextView kk = new LetterSpacingTextView(context);
-                kk.setLetterSpacing(5.0f); // spacing 값 설정(floating value)
-                kk.setText(cardNumber); // spacing 적용시킬 텍스트 set
-                kk.setTextAppearance(context, android.R.style.TextAppearance_Medium);
-                kk.setTextColor(ContextCompat.getColor(context, R.color.red));
+                LetterSpacingTextView letterSpacingTextView = new LetterSpacingTextView(context);
+                letterSpacingTextView.setLetterSpacing(5.0f); // spacing 값 설정(floating value)
+                letterSpacingTextView.setText(cardNumber); // spacing 적용시킬 텍스트 set
+                letterSpacingTextView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
+                letterSpacingTextView.setTextColor(ContextCompat.getColor(context, R.color.red));
 
-                holder.LLCardNumber.addView(kk);
+                holder.LLCardNumber.addView(letterSpacingTextView);
 
                 // 컬러 적용
                 int color = 0xff039be5;
@@ -316,7 +316,7 @@ public class FullGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 Logger.i(TAG, "FullGroupListAdapter.java | onBindViewHolder (line 164) | " + color);
 
-                holder.LL.setBackgroundColor(color);
+                holder.RL1.setBackgroundColor(color);
 
             } break;
 
@@ -403,15 +403,15 @@ public class FullGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Unlike updateArrayList, this adds no header or footer, so the passed list must already
      * contain them.
      */
-    public void updateArrayListVisible(final ArrayList<CardItem> cards, final boolean ivCardNumber) {
-        Logger.i(TAG, "FullGroupListAdapter.java | updateArrayList (line 158) | " + ivCardNumber);
+    public void updateArrayListVisible(final ArrayList<CardItem> cards, final boolean barcodeVisible) {
+        Logger.i(TAG, "FullGroupListAdapter.java | updateArrayList (line 158) | " + barcodeVisible);
 
         ((Activity) context).runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 // Set before notifying so rebinding sees the new default.
-                FullGroupListAdapter.this.barcodeVisible = ivCardNumber;
+                FullGroupListAdapter.this.barcodeVisible = barcodeVisible;
 
                 FullGroupListAdapter.this.cards.clear();
                 FullGroupListAdapter.this.cards.addAll(cards);

@@ -119,13 +119,13 @@ public class FullGroupSortListAdapter extends BaseAdapter{
         // 카드번호 spacing.
 
         holder.LLCardNumber.removeAllViews();
-        LetterSpacingTextView kk = new LetterSpacingTextView(context);
-        kk.setLetterSpacing(5.0f); // spacing 값 설정(floating value)
-        kk.setText(getItem(position).getCardNumber()); // spacing 적용시킬 텍스트 set
-        kk.setTextAppearance(context, android.R.style.TextAppearance_Medium);
-        kk.setTextColor(ContextCompat.getColor(context, R.color.red));
+        LetterSpacingTextView letterSpacingTextView = new LetterSpacingTextView(context);
+        letterSpacingTextView.setLetterSpacing(5.0f); // spacing 값 설정(floating value)
+        letterSpacingTextView.setText(getItem(position).getCardNumber()); // spacing 적용시킬 텍스트 set
+        letterSpacingTextView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
+        letterSpacingTextView.setTextColor(ContextCompat.getColor(context, R.color.red));
 
-        holder.LLCardNumber.addView(kk);
+        holder.LLCardNumber.addView(letterSpacingTextView);
 
         // 컬러 적용
         int color = 0xff039be5;

@@ -43,7 +43,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static class GroupItemViewHolder extends RecyclerView.ViewHolder
     {
         public View view = null;
-        public RelativeLayout LL;
+        public RelativeLayout RL1;
         public LinearLayout LL1,LLCardNumber;
         public AppCompatCheckBox chbSelect;
         public TextView tvCardName,tvCardNumber,tvCardNumberError;
@@ -55,7 +55,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(view);
 
             this.view = view;
-            this.LL = (RelativeLayout)view.findViewById(R.id.RL1);
+            this.RL1 = (RelativeLayout)view.findViewById(R.id.RL1);
             this.LL1 = (LinearLayout)view.findViewById(R.id.LL1);
             this.LLCardNumber = (LinearLayout)view.findViewById(R.id.LLCardNumber);
             this.chbSelect = (AppCompatCheckBox)view.findViewById(R.id.chbSelect);
@@ -224,13 +224,13 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // 카드번호 spacing.
                 holder.LLCardNumber.removeAllViews();
-                LetterSpacingTextView kk = new LetterSpacingTextView(context);
-                kk.setLetterSpacing(5.0f); // spacing 값 설정(floating value)
-                kk.setText(cardNumber); // spacing 적용시킬 텍스트 set
-                kk.setTextAppearance(context, android.R.style.TextAppearance_Medium);
-                kk.setTextColor(ContextCompat.getColor(context, R.color.red));
+                LetterSpacingTextView letterSpacingTextView = new LetterSpacingTextView(context);
+                letterSpacingTextView.setLetterSpacing(5.0f); // spacing 값 설정(floating value)
+                letterSpacingTextView.setText(cardNumber); // spacing 적용시킬 텍스트 set
+                letterSpacingTextView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
+                letterSpacingTextView.setTextColor(ContextCompat.getColor(context, R.color.red));
 
-                holder.LLCardNumber.addView(kk);
+                holder.LLCardNumber.addView(letterSpacingTextView);
 
                 // 컬러 적용
                 int color = 0xff039be5;
@@ -239,7 +239,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } catch (Exception e) {
                 }
                 Logger.i(TAG, "GroupListAdapter.java | onBindViewHolder (line 164) | " + color);
-                holder.LL.setBackgroundColor(color);
+                holder.RL1.setBackgroundColor(color);
 
             } break;
 
