@@ -669,7 +669,7 @@ public class DbUser extends SQLiteOpenHelper {
                 cursor.moveToNext();
 
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
-                String type2         = cursor.getString(cursor.getColumnIndex("type"));
+                String rowType         = cursor.getString(cursor.getColumnIndex("type"));
                 String cardName         = cursor.getString(cursor.getColumnIndex("cardName"));
                 String cardNumber         = cursor.getString(cursor.getColumnIndex("cardNumber"));
                 String barcodeType         = cursor.getString(cursor.getColumnIndex("barcodeType"));
@@ -682,20 +682,20 @@ public class DbUser extends SQLiteOpenHelper {
                 String useYn         = cursor.getString(cursor.getColumnIndex("useYn"));
                 String regDate         = cursor.getString(cursor.getColumnIndex("regDate"));
 
-                CardItem item2 = new CardItem();
-                item2.setType(type2);
-                item2.setId(id);
-                item2.setCardName(cardName);
-                item2.setCardNumber(cardNumber);
-                item2.setBarcodeType(barcodeType);
-                item2.setIcon(icon);
-                item2.setColor(color);
-                item2.setSort(sort);
-                item2.setMemo(memo);
-                item2.setUseYn(useYn);
-                item2.setRegDate(regDate);
+                CardItem item = new CardItem();
+                item.setType(rowType);
+                item.setId(id);
+                item.setCardName(cardName);
+                item.setCardNumber(cardNumber);
+                item.setBarcodeType(barcodeType);
+                item.setIcon(icon);
+                item.setColor(color);
+                item.setSort(sort);
+                item.setMemo(memo);
+                item.setUseYn(useYn);
+                item.setRegDate(regDate);
 
-                linkList.add(item2);
+                linkList.add(item);
             }
 
         } catch (Exception e) {
@@ -902,7 +902,7 @@ public class DbUser extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
 
-                int iid = cursor.getInt(cursor.getColumnIndex("id"));
+                int cardId = cursor.getInt(cursor.getColumnIndex("id"));
                 String cardCheckBox         = cursor.getString(cursor.getColumnIndex("cardCheckBox"));
                 String cardName         = cursor.getString(cursor.getColumnIndex("cardName"));
                 String cardNumber         = cursor.getString(cursor.getColumnIndex("cardNumber"));
@@ -914,21 +914,21 @@ public class DbUser extends SQLiteOpenHelper {
                 String useYn         = cursor.getString(cursor.getColumnIndex("useYn"));
                 String regDate         = cursor.getString(cursor.getColumnIndex("regDate"));
 
-                CardItem item2 = new CardItem();
-                item2.setType("");
-                item2.setCardCheckBox(cardCheckBox);
-                item2.setId(iid);
-                item2.setCardName(cardName);
-                item2.setCardNumber(cardNumber);
-                item2.setBarcodeType(barcodeType);
-                item2.setIcon(icon);
-                item2.setColor(color);
-                item2.setSort(sort);
-                item2.setMemo(memo);
-                item2.setUseYn(useYn);
-                item2.setRegDate(regDate);
+                CardItem item = new CardItem();
+                item.setType("");
+                item.setCardCheckBox(cardCheckBox);
+                item.setId(cardId);
+                item.setCardName(cardName);
+                item.setCardNumber(cardNumber);
+                item.setBarcodeType(barcodeType);
+                item.setIcon(icon);
+                item.setColor(color);
+                item.setSort(sort);
+                item.setMemo(memo);
+                item.setUseYn(useYn);
+                item.setRegDate(regDate);
 
-                linkList.add(item2);
+                linkList.add(item);
             }
 
         } catch (Exception e) {
@@ -1041,20 +1041,20 @@ public class DbUser extends SQLiteOpenHelper {
             cursor = db.rawQuery(sql, params.toArray(new String[0]));
 
             while (cursor.moveToNext()) {
-                CardItem item2 = new CardItem();
-                item2.setType("2");
-                item2.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                item2.setCardName(cursor.getString(cursor.getColumnIndex("cardName")));
-                item2.setCardNumber(cursor.getString(cursor.getColumnIndex("cardNumber")));
-                item2.setBarcodeType(cursor.getString(cursor.getColumnIndex("barcodeType")));
-                item2.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
-                item2.setColor(cursor.getString(cursor.getColumnIndex("color")));
-                item2.setSort(cursor.getInt(cursor.getColumnIndex("sort")));
-                item2.setMemo(cursor.getString(cursor.getColumnIndex("memo")));
-                item2.setUseYn(cursor.getString(cursor.getColumnIndex("useYn")));
-                item2.setRegDate(cursor.getString(cursor.getColumnIndex("regDate")));
+                CardItem item = new CardItem();
+                item.setType("2");
+                item.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                item.setCardName(cursor.getString(cursor.getColumnIndex("cardName")));
+                item.setCardNumber(cursor.getString(cursor.getColumnIndex("cardNumber")));
+                item.setBarcodeType(cursor.getString(cursor.getColumnIndex("barcodeType")));
+                item.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+                item.setColor(cursor.getString(cursor.getColumnIndex("color")));
+                item.setSort(cursor.getInt(cursor.getColumnIndex("sort")));
+                item.setMemo(cursor.getString(cursor.getColumnIndex("memo")));
+                item.setUseYn(cursor.getString(cursor.getColumnIndex("useYn")));
+                item.setRegDate(cursor.getString(cursor.getColumnIndex("regDate")));
 
-                linkList.add(item2);
+                linkList.add(item);
             }
 
         } catch (Exception e) {
@@ -1315,8 +1315,6 @@ public class DbUser extends SQLiteOpenHelper {
 
         ArrayList<Notice> linkList = new ArrayList<Notice>();
 
-        Notice noti = new Notice();
-
         Cursor cursor = null;
 
         try {
@@ -1335,10 +1333,10 @@ public class DbUser extends SQLiteOpenHelper {
                 String url = cursor.getString(3);
                 String readYn    = cursor.getString(4);
                 String regDate = cursor.getString(5);
-                String regDate1 = cursor.getString(6);
-                String regDate2 = cursor.getString(7);
+                String regSelectDate = cursor.getString(6);
+                String regSelectTime = cursor.getString(7);
 
-                Notice item = new Notice(id,title,content,url,readYn,regDate,regDate1,regDate2);
+                Notice item = new Notice(id,title,content,url,readYn,regDate,regSelectDate,regSelectTime);
 
                 linkList.add(item);
             }
@@ -1378,8 +1376,6 @@ public class DbUser extends SQLiteOpenHelper {
         Logger.info(TAG,sql);
         ArrayList<Notice> linkList = new ArrayList<Notice>();
 
-        Notice noti = new Notice();
-
         Cursor cursor = null;
 
         try {
@@ -1396,10 +1392,10 @@ public class DbUser extends SQLiteOpenHelper {
                 String url = cursor.getString(3);
                 String readYn    = cursor.getString(4);
                 String regDate = cursor.getString(5);
-                String regDate1 = cursor.getString(6);
-                String regDate2 = cursor.getString(7);
+                String regSelectDate = cursor.getString(6);
+                String regSelectTime = cursor.getString(7);
 
-                Notice item = new Notice(id,title,content,url,readYn,regDate,regDate1,regDate2);
+                Notice item = new Notice(id,title,content,url,readYn,regDate,regSelectDate,regSelectTime);
 
                 linkList.add(item);
             }
