@@ -294,8 +294,8 @@ public class CardMain extends AppCompatActivity implements View.OnClickListener 
                         return false;
                     }
 
-                    String pName = cardItem.getCardName();
-                    String cNumber = cardItem.getCardNumber();
+                    String cardName = cardItem.getCardName();
+                    String cardNumber = cardItem.getCardNumber();
                     String memo = cardItem.getMemo();
 
                     barcodeType = cardItem.getBarcodeType();
@@ -310,8 +310,8 @@ public class CardMain extends AppCompatActivity implements View.OnClickListener 
                         selectedColor = 0xFF039BE5;
                     }
 
-                    nameEdit.setText(pName);
-                    cardNumberEdit.setText(cNumber);
+                    nameEdit.setText(cardName);
+                    cardNumberEdit.setText(cardNumber);
                     memoEdit.setText(memo);
 
                     barcodeTypeButton.setText(getString(R.string.msg_barcode_type)+" [ " + barcodeType + " ]");
@@ -324,7 +324,7 @@ public class CardMain extends AppCompatActivity implements View.OnClickListener 
                     try {
                         // Encodes the stored number as is, without the space stripping used for
                         // previews; saved numbers already had spaces removed.
-                        Bitmap bitmap = CommonUtil.encodeAsBitmap(cNumber, CommonUtil.getBarcodeFormat(barcodeType), 600, 200);
+                        Bitmap bitmap = CommonUtil.encodeAsBitmap(cardNumber, CommonUtil.getBarcodeFormat(barcodeType), 600, 200);
 
                         if(bitmap == null) {
                             if (mToast == null)

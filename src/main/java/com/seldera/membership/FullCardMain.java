@@ -174,13 +174,13 @@ public class FullCardMain extends AppCompatActivity {
         // Fallback toolbar colour when CARD_COLOR is missing or not a decimal integer; the parse
         // failure is swallowed so the toolbar still gets a colour. Colours are stored as signed
         // ARGB ints, so negative values are expected here.
-        int setCardColor = -16540699;
+        int toolbarColor = 0xFF039BE5;
         try {
-            setCardColor = Integer.parseInt(cardColor);
+            toolbarColor = Integer.parseInt(cardColor);
         } catch (Exception e) {
 
         }
-        myToolbar.setBackgroundColor(setCardColor);
+        myToolbar.setBackgroundColor(toolbarColor);
 
         try {
             Bitmap bitmap;

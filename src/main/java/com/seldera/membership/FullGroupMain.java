@@ -109,19 +109,19 @@ public class FullGroupMain extends AppCompatActivity implements View.OnClickList
         float containerWidth = adContainer.getWidth();
 
         // Fall back to the screen width when the container has not been laid out yet
-        float adWidthtt = containerWidth == 0 ? outMetrics.widthPixels : containerWidth;
+        float adWidthPixels = containerWidth == 0 ? outMetrics.widthPixels : containerWidth;
 
 
         // The adaptive banner API takes a width in dp, not pixels. For example, 1080 px at density
         // 3.0 gives 360 dp.
-        float widthpp = adWidthtt / density;
+        float adWidthDp = adWidthPixels / density;
 
         // Truncates toward zero, so the requested ad is never wider than the container.
-        int adWidthtt2 = (int) widthpp;
+        int adWidth = (int) adWidthDp;
 
 
         // Get adaptive ad size and return for setting on the ad view.
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthtt2);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
 
 
@@ -222,11 +222,11 @@ public class FullGroupMain extends AppCompatActivity implements View.OnClickList
 
             // Starts the picker on the current selection. The trailing arguments are the column
             // count and swatch size, as this library's newInstance defines them.
-            ColorPickerDialog colorCalendar = ColorPickerDialog.newInstance(R.string.color_picker_default_title,
+            ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(R.string.color_picker_default_title,
                     getResources().getIntArray(R.array.default_rainbow),
                     this.selectedColor, 5, 2);
 
-            colorCalendar.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener(){
+            colorPickerDialog.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener(){
 
                 @Override
                 public void onColorSelected(int color) {
@@ -242,7 +242,7 @@ public class FullGroupMain extends AppCompatActivity implements View.OnClickList
 
             Logger.info(TAG, "FullGroupMain.java | onClick (line 279) | " + this.selectedColor);
 
-            colorCalendar.show(getFragmentManager(), "색상 선택");
+            colorPickerDialog.show(getFragmentManager(), "색상 선택");
         }
     }
 
@@ -344,8 +344,8 @@ public class FullGroupMain extends AppCompatActivity implements View.OnClickList
         barcodeSwitch = (SwitchCompat) groupItem.getActionView();
         barcodeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Logger.info(TAG, "MainActivity.java | onCheckedChanged (line 182 123) ver | " + b + " : ");
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Logger.info(TAG, "MainActivity.java | onCheckedChanged (line 182 123) ver | " + isChecked + " : ");
 
                 // Clears each item's barcode visibility value before the adapter applies the
                 // switch state to the whole list.
@@ -353,7 +353,7 @@ public class FullGroupMain extends AppCompatActivity implements View.OnClickList
                     cardItem.setBarCodeVisible("");
                 }
 
-                adapter.updateArrayListVisible(members, b);
+                adapter.updateArrayListVisible(members, isChecked);
             }
         });
         return true;

@@ -115,19 +115,19 @@ public class NoticeList extends AppCompatActivity {
 				// Code to be executed when an ad request fails.
 				int errorcode = adError.getCode();
 				switch (errorcode){
-					case 3:
+					case AdRequest.ERROR_CODE_NO_FILL:
 						Logger.i(TAG, "adadad_Admob onAdFailedToLoad  " + errorcode
 								+"  ERROR_CODE_NO_FILL: 광고 요청에는 성공했지만 광고 인벤토리의 부족으로 광고가 반환되지 않았다는 의미입니다.");
 						break;
-					case 2:
+					case AdRequest.ERROR_CODE_NETWORK_ERROR:
 						Logger.i(TAG, "adadad_Admob onAdFailedToLoad  " + errorcode
 								+"  ERROR_CODE_NETWORK_ERROR: 네트워크 연결로 인해 광고 요청에 성공하지 못했다는 의미입니다.");
 						break;
-					case 1:
+					case AdRequest.ERROR_CODE_INVALID_REQUEST:
 						Logger.i(TAG, "adadad_Admob onAdFailedToLoad  " + errorcode
 								+" ERROR_CODE_INVALID_REQUEST: 광고 단위 ID가 잘못된 경우처럼 광고 요청이 잘못되었다는 의미입니다.");
 						break;
-					case 0:
+					case AdRequest.ERROR_CODE_INTERNAL_ERROR:
 						Logger.i(TAG, "adadad_Admob onAdFailedToLoad  " + errorcode
 								+" ERROR_CODE_INTERNAL_ERROR: 광고 서버에서 잘못된 응답을 받는 등 내부적으로 오류가 발생했다는 의미입니다.");
 						break;
@@ -146,11 +146,11 @@ public class NoticeList extends AppCompatActivity {
 		});
 	}
 
-	public int GetPixelFromDips(float pixels) {
+	public int GetPixelFromDips(float dips) {
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
 		// Convert the dps to pixels, based on density scale
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dips * scale + 0.5f);
 	}
 
 	public void callNoticeThread(){

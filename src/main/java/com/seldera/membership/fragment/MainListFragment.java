@@ -278,7 +278,7 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
             int kind = 0;
             String queryText = "";
 
-            // Reset at the start of each load; nothing else in the code shown sets or reads it.
+            // Reset at the start of each load; nothing else sets or reads it.
             errorMessage = "";
 
             // Posted because views may only change on the main thread; the progress shows while
@@ -343,7 +343,7 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
                     Logger.info(TAG, "MemberShipFragment.java | handleMessage (line 104) 1000 | Exception ");
 
                     // Cancels a pending 10000 timeout message so it cannot overwrite this result;
-                    // nothing in the code shown posts 10000.
+                    // nothing posts 10000.
                     handler.removeMessages(10000);
 
                     boolean hasThread = listThread != null;
