@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the screens that carry a banner set it up through the ad SDK's stand-in. */
+/** The screens that carry a banner set it up through the ad SDK's stand-in. */
 public class AdsTest extends AppTest {
 
     static Intent intent(Class<?> screen) {

@@ -38,7 +38,7 @@ import org.xdty.preference.colorpicker.ColorPickerSwatch;
 
 import java.util.ArrayList;
 
-/** Jobs 6 to 8: add, edit and delete a card, and show it full screen. */
+/** Add, edit and delete a card, and show it full screen. */
 public class CardTest extends AppTest {
 
     static final String EAN = "5901234123457";

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 9, 10, 11 and 13: add, edit and delete a group, open it, and sort its cards. */
+/** Add, edit and delete a group, open it, and sort its cards. */
 public class GroupTest extends AppTest {
 
     int a, b, c;

@@ -30,7 +30,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 3 to 5: the main list, its filters and search, its row actions and its menu. */
+/** The main list, its filters and search, its row actions and its menu. */
 public class MainListTest extends AppTest {
 
     MainActivity main;

@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Jobs 16 and 17: push messages of each comboType, and the token sent to the server. */
+/** Push messages of each comboType, and the token sent to the server. */
 public class MessagingTest extends AppTest {
 
     MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 14 and 15: the notice list, and the popup of unread notices on start. */
+/** The notice list, and the popup of unread notices on start. */
 public class NoticeTest extends AppTest {
 
     static ArrayList<String> titles(ArrayList<com.seldera.membership.model.Notice> notices) {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 12: the main list is reordered by dragging, saved, and shown in the new order. */
+/** The main list is reordered by dragging, saved, and shown in the new order. */
 public class SortTest extends AppTest {
 
     @Test
