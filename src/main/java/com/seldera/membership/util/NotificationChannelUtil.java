@@ -68,8 +68,8 @@ public class NotificationChannelUtil {
 	}
 	
 	/**채널생성 포그라운드**/
-	public static void userStartForeground(Context context,String NOTIFICATION_CHANNEL_ID,int NOFITICATION_ID2) {
-		Logger.i(TAG,TAG+".java | userStartForeground (line 62) | = "+NOTIFICATION_CHANNEL_ID+" "+NOFITICATION_ID2);
+	public static void userStartForeground(Context context,String NOTIFICATION_CHANNEL_ID,int NOTIFICATION_ID) {
+		Logger.i(TAG,TAG+".java | userStartForeground (line 62) | = "+NOTIFICATION_CHANNEL_ID+" "+NOTIFICATION_ID);
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
 		
@@ -80,9 +80,9 @@ public class NotificationChannelUtil {
 
 		Notification notification = builder.build();
 		NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(NOFITICATION_ID2, notification);
+		mNotificationManager.notify(NOTIFICATION_ID, notification);
 
-		((Service)context).startForeground(NOFITICATION_ID2, notification);
+		((Service)context).startForeground(NOTIFICATION_ID, notification);
 
 	}
 
