@@ -161,7 +161,7 @@ public class FullCardMain extends AppCompatActivity {
         myToolbar.setTitle(cardName);
         cardNumberView.setText(cardNumber);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.LLCardNumber);
+        LinearLayout linearLayout = findViewById(R.id.LLCardNumber);
         // Clears any views from the layout so only the spaced number built below is shown.
         linearLayout.removeAllViews();
         LetterSpacingTextView textView = new LetterSpacingTextView(this);

@@ -269,7 +269,7 @@ public class FullGroupMain extends AppCompatActivity implements View.OnClickList
 
 
         //////////툴바 사용시
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -433,7 +433,7 @@ public class FullGroupMain extends AppCompatActivity implements View.OnClickList
         MobileAds.setRequestConfiguration(configuration);
 
 
-        adContainer = (FrameLayout) findViewById(R.id.ads);
+        adContainer = findViewById(R.id.ads);
         // Load the banner once the container has been laid out so its width is known
         adContainer.post(new Runnable() {
             @Override

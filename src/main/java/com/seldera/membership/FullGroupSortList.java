@@ -283,7 +283,7 @@ public class FullGroupSortList extends AppCompatActivity implements View.OnClick
 
         setContentView(R.layout.activity_full_group_sort_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -301,8 +301,8 @@ public class FullGroupSortList extends AppCompatActivity implements View.OnClick
                     .commit();
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.pbLoading);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.ic_action_save);
+        progressBar = findViewById(R.id.pbLoading);
+        FloatingActionButton fab = findViewById(R.id.ic_action_save);
         fab.setOnClickListener(this);
         Intent intent = getIntent();
 

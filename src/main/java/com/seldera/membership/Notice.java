@@ -116,10 +116,10 @@ public class Notice extends AppCompatActivity implements View.OnClickListener {
         String strDate = i.getStringExtra("REG_SELECT_DATE");
         String strTime = i.getStringExtra("REG_SSELECT_TIME");
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        TextView tvContent = (TextView) findViewById(R.id.tvContent);
-        TextView tvUrl = (TextView) findViewById(R.id.tvUrl);
-        TextView tvDate = (TextView) findViewById(R.id.tvDate);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        TextView tvContent = findViewById(R.id.tvContent);
+        TextView tvUrl = findViewById(R.id.tvUrl);
+        TextView tvDate = findViewById(R.id.tvDate);
         tvTitle.setText(strTitle);
         tvContent.setText(strContent);
         Logger.i(TAG, "url " + strUrl);
@@ -136,8 +136,8 @@ public class Notice extends AppCompatActivity implements View.OnClickListener {
         // A missing date or time extra appears as the text "null" here.
         tvDate.setText(strDate + " " + strTime);
 
-        readButton = (Button) findViewById(R.id.btnRead);
-        closeButton = (Button) findViewById(R.id.btnClose);
+        readButton = findViewById(R.id.btnRead);
+        closeButton = findViewById(R.id.btnClose);
         readButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
     }

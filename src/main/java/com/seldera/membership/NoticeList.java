@@ -276,11 +276,11 @@ public class NoticeList extends AppCompatActivity {
 		// adds to them.
 		adapter = new NoticeListAdapter(this, notices, noticesBackup);
 
-		emptyView = (TextView) findViewById(R.id.empty);
+		emptyView = findViewById(R.id.empty);
 		listView.setEmptyView(emptyView);
 		listView.setAdapter(adapter);
 
-		progressBar = (ProgressBar) findViewById(R.id.pbLoading);
+		progressBar = findViewById(R.id.pbLoading);
 
 		// Loading starts before initAds, so the list does not wait on ad setup.
 		callNoticeThread();

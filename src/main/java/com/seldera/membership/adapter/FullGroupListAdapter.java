@@ -66,19 +66,19 @@ public class FullGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(view);
 
             this.view = view;
-            this.cardview = (CardView) view.findViewById(R.id.cardview);
-            this.RL1 = (RelativeLayout)view.findViewById(R.id.RL1);
-            this.LL1 = (LinearLayout)view.findViewById(R.id.LL1);
-            this.LLCardNumber = (LinearLayout)view.findViewById(R.id.LLCardNumber);
-            this.chbSelect = (AppCompatCheckBox)view.findViewById(R.id.chbSelect);
-            this.tvCardName = (TextView)view.findViewById(R.id.tvCardName);
-            this.tvCardNumber = (TextView)view.findViewById(R.id.tvCardNumber);
-            this.tvCardNumberError = (TextView)view.findViewById(R.id.tvCardNumberError);
-            this.ivIcon = (ImageView)view.findViewById(R.id.ivIcon);
-            this.ivCardNumber = (ImageView)view.findViewById(R.id.ivCardNumber);
-            this.ibUpdate = (ImageButton)view.findViewById(R.id.ibUpdate);
-            this.ibExpand = (ImageButton)view.findViewById(R.id.ibExpand);
-            this.ibZoom = (ImageButton)view.findViewById(R.id.ibZoom);
+            this.cardview = view.findViewById(R.id.cardview);
+            this.RL1 = view.findViewById(R.id.RL1);
+            this.LL1 = view.findViewById(R.id.LL1);
+            this.LLCardNumber = view.findViewById(R.id.LLCardNumber);
+            this.chbSelect = view.findViewById(R.id.chbSelect);
+            this.tvCardName = view.findViewById(R.id.tvCardName);
+            this.tvCardNumber = view.findViewById(R.id.tvCardNumber);
+            this.tvCardNumberError = view.findViewById(R.id.tvCardNumberError);
+            this.ivIcon = view.findViewById(R.id.ivIcon);
+            this.ivCardNumber = view.findViewById(R.id.ivCardNumber);
+            this.ibUpdate = view.findViewById(R.id.ibUpdate);
+            this.ibExpand = view.findViewById(R.id.ibExpand);
+            this.ibZoom = view.findViewById(R.id.ibZoom);
 
         }
     }
@@ -94,8 +94,8 @@ public class FullGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             this.view = view;
 
-            this.tv01 = (TextView)view.findViewById(R.id.tv01);
-            this.tv02 = (TextView)view.findViewById(R.id.tv02);
+            this.tv01 = view.findViewById(R.id.tv01);
+            this.tv02 = view.findViewById(R.id.tv02);
 
         }
 
@@ -112,8 +112,8 @@ public class FullGroupListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             this.view = view;
 
-            this.tv01 = (TextView)view.findViewById(R.id.tv01);
-            this.tv02 = (TextView)view.findViewById(R.id.tv02);
+            this.tv01 = view.findViewById(R.id.tv01);
+            this.tv02 = view.findViewById(R.id.tv02);
         }
 
     }

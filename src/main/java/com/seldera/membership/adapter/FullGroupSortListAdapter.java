@@ -96,13 +96,13 @@ public class FullGroupSortListAdapter extends BaseAdapter{
 
             convertview = inflater.inflate(R.layout.activity_full_group_sort_list_listview_item, parent, false);
 
-            holder.LLBody = (LinearLayout)convertview.findViewById(R.id.LLBody);
-            holder.LLCardNumber = (LinearLayout)convertview.findViewById(R.id.LLCardNumber);
-            holder.RL1 = (RelativeLayout)convertview.findViewById(R.id.RL1);
-            holder.tvCardName = (TextView)convertview.findViewById(R.id.tvCardName);
-            holder.tvCardNumberError = (TextView)convertview.findViewById(R.id.tvCardNumberError);
-            holder.tvCardNumber = (TextView)convertview.findViewById(R.id.tvCardNumber);
-            holder.ivIcon = (ImageView)convertview.findViewById(R.id.ivIcon);
+            holder.LLBody = convertview.findViewById(R.id.LLBody);
+            holder.LLCardNumber = convertview.findViewById(R.id.LLCardNumber);
+            holder.RL1 = convertview.findViewById(R.id.RL1);
+            holder.tvCardName = convertview.findViewById(R.id.tvCardName);
+            holder.tvCardNumberError = convertview.findViewById(R.id.tvCardNumberError);
+            holder.tvCardNumber = convertview.findViewById(R.id.tvCardNumber);
+            holder.ivIcon = convertview.findViewById(R.id.ivIcon);
 
             convertview.setTag(holder);
 

@@ -55,18 +55,18 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(view);
 
             this.view = view;
-            this.RL1 = (RelativeLayout)view.findViewById(R.id.RL1);
-            this.LL1 = (LinearLayout)view.findViewById(R.id.LL1);
-            this.LLCardNumber = (LinearLayout)view.findViewById(R.id.LLCardNumber);
-            this.chbSelect = (AppCompatCheckBox)view.findViewById(R.id.chbSelect);
-            this.tvCardName = (TextView)view.findViewById(R.id.tvCardName);
-            this.tvCardNumber = (TextView)view.findViewById(R.id.tvCardNumber);
-            this.tvCardNumberError = (TextView)view.findViewById(R.id.tvCardNumberError);
-            this.ivIcon = (ImageView)view.findViewById(R.id.ivIcon);
-            this.ivCardNumber = (ImageView)view.findViewById(R.id.ivCardNumber);
-            this.ibUpdate = (ImageButton)view.findViewById(R.id.ibUpdate);
-            this.ibExpand = (ImageButton)view.findViewById(R.id.ibExpand);
-            this.ibZoom = (ImageButton)view.findViewById(R.id.ibZoom);
+            this.RL1 = view.findViewById(R.id.RL1);
+            this.LL1 = view.findViewById(R.id.LL1);
+            this.LLCardNumber = view.findViewById(R.id.LLCardNumber);
+            this.chbSelect = view.findViewById(R.id.chbSelect);
+            this.tvCardName = view.findViewById(R.id.tvCardName);
+            this.tvCardNumber = view.findViewById(R.id.tvCardNumber);
+            this.tvCardNumberError = view.findViewById(R.id.tvCardNumberError);
+            this.ivIcon = view.findViewById(R.id.ivIcon);
+            this.ivCardNumber = view.findViewById(R.id.ivCardNumber);
+            this.ibUpdate = view.findViewById(R.id.ibUpdate);
+            this.ibExpand = view.findViewById(R.id.ibExpand);
+            this.ibZoom = view.findViewById(R.id.ibZoom);
 
         }
     }
@@ -82,8 +82,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             this.view = view;
 
-            this.tv01 = (TextView)view.findViewById(R.id.tv01);
-            this.tv02 = (TextView)view.findViewById(R.id.tv02);
+            this.tv01 = view.findViewById(R.id.tv01);
+            this.tv02 = view.findViewById(R.id.tv02);
 
         }
 
@@ -100,8 +100,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             this.view = view;
 
-            this.tv01 = (TextView)view.findViewById(R.id.tv01);
-            this.tv02 = (TextView)view.findViewById(R.id.tv02);
+            this.tv01 = view.findViewById(R.id.tv01);
+            this.tv02 = view.findViewById(R.id.tv02);
         }
 
     }

@@ -85,9 +85,9 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
             // The child view is inflated with no parent, so its layout params come from whatever
             // container adds the row.
             view = this.inflater.inflate(R.layout.activity_notice_list_child_listview_item, null);
-            this.holder.tvContent = (TextView) view.findViewById(R.id.tvContent);
-            this.holder.tvUrl = (TextView) view.findViewById(R.id.tvUrl);
-            this.holder.tvDate = (TextView) view.findViewById(R.id.tvDate);
+            this.holder.tvContent = view.findViewById(R.id.tvContent);
+            this.holder.tvUrl = view.findViewById(R.id.tvUrl);
+            this.holder.tvDate = view.findViewById(R.id.tvDate);
             view.setTag(this.holder);
         } else {
             this.holder = (NoticeViewHolder) view.getTag();
@@ -127,9 +127,9 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             this.holder = new NoticeViewHolder();
             view = this.inflater.inflate(R.layout.activity_notice_list_group_listview_item, viewGroup, false);
-            this.holder.ivIndicator = (ImageView) view.findViewById(R.id.ivIndicator);
-            this.holder.tvId = (TextView) view.findViewById(R.id.tvId);
-            this.holder.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            this.holder.ivIndicator = view.findViewById(R.id.ivIndicator);
+            this.holder.tvId = view.findViewById(R.id.tvId);
+            this.holder.tvTitle = view.findViewById(R.id.tvTitle);
             view.setTag(this.holder);
         } else {
             this.holder = (NoticeViewHolder) view.getTag();

@@ -89,13 +89,13 @@ public class SortListAdapter extends BaseAdapter {
         if (view == null) {
             this.holder = new ItemViewHolder();
             view = this.inflater.inflate(R.layout.activity_sort_list_listview_item, viewGroup, false);
-            this.holder.LLBody = (LinearLayout) view.findViewById(R.id.LLBody);
-            this.holder.LLCardNumber = (LinearLayout) view.findViewById(R.id.LLCardNumber);
-            this.holder.RL1 = (RelativeLayout) view.findViewById(R.id.RL1);
-            this.holder.tvCardName = (TextView) view.findViewById(R.id.tvCardName);
-            this.holder.tvCardNumberError = (TextView) view.findViewById(R.id.tvCardNumberError);
-            this.holder.tvCardNumber = (TextView) view.findViewById(R.id.tvCardNumber);
-            this.holder.ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
+            this.holder.LLBody = view.findViewById(R.id.LLBody);
+            this.holder.LLCardNumber = view.findViewById(R.id.LLCardNumber);
+            this.holder.RL1 = view.findViewById(R.id.RL1);
+            this.holder.tvCardName = view.findViewById(R.id.tvCardName);
+            this.holder.tvCardNumberError = view.findViewById(R.id.tvCardNumberError);
+            this.holder.tvCardNumber = view.findViewById(R.id.tvCardNumber);
+            this.holder.ivIcon = view.findViewById(R.id.ivIcon);
             view.setTag(this.holder);
         } else {
             this.holder = (ItemViewHolder) view.getTag();

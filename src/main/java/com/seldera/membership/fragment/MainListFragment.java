@@ -172,7 +172,7 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
 
 
         // recyclerview 초기화, adapter setting
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);            // recyclerview 초기화
+        recyclerView = rootView.findViewById(R.id.recycler_view);            // recyclerview 초기화
         recyclerView.setHasFixedSize(true);                                                 // recyclerview 초기화
         layoutManager                                                                       // recyclerview layout 및 design 초기화
         = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);    // recyclerview layout 및 design 초기화
